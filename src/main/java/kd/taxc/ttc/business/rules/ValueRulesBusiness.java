@@ -11,7 +11,7 @@ import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.basedata.BaseDataServiceHelper;
 import kd.taxc.bdtaxr.common.enums.ttc.TtcValueRulesSceneidEnum;
-import kd.taxc.bdtaxr.common.utils.string.StringUtil;
+import kd.taxc.ttc.common.util.string.StringUtil;
 
 /**
  * 赋值规则实体 ttc_valuerules 的业务

@@ -1,0 +1,11 @@
+// Stand-in of the host platform's API (in-memory, for building and testing this module).
+package kd.bos.list.events;
+
+import java.util.EventObject;
+
+/**
+ * Told when a person selects all rows of a BillList (the source).
+ */
+public interface ListRowSelectAllListener {
+    void listRowSelectAll(EventObject e);
+}
