@@ -115,8 +115,7 @@ public class BillTaxVo {
         this.entrySourceKey = entrySourceKey;
         this.billEntryKey = billEntryKey;
         this.dos = dos;
-        // Always "taxc", whatever the arguments.
-        this.entityNumber = "taxc";
+        this.entityNumber = currentBillKey;
         this.sourceData = sourceData;
         this.taxcodeProperty = taxcodeProperty;
         this.currentBillKey = currentBillKey;
@@ -141,7 +140,7 @@ public class BillTaxVo {
         this.entrySourceKey = entrySourceKey;
         this.billEntryKey = billEntryKey;
         this.dos = dos;
-        this.entityNumber = "taxc";
+        this.entityNumber = currentBillKey;
         this.sourceData = sourceData;
         this.taxcodeProperty = taxcodeProperty;
         this.currentBillKey = currentBillKey;
