@@ -88,6 +88,8 @@ public class ValueRulesEdit extends AbstractBillPlugIn implements BeforeF7Select
         basicDataType.addBeforeF7SelectListener(this);
         BasedataEdit targetobjectid = this.getControl(TARGETOBJECTID);
         targetobjectid.addBeforeF7SelectListener(this);
+        BasedataEdit taxelement = this.getControl(TAXELEMENT);
+        taxelement.addBeforeF7SelectListener(this);
 
     }
 
