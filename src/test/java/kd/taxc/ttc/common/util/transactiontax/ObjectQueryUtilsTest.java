@@ -70,14 +70,18 @@ public class ObjectQueryUtilsTest {
         DynamicObject vat = TestHost.record("bd_taxcategory", "id", 20L);
         Object[] config = {"callbillkey", "sal", "useorg", ORG, "enable", "1", "status", "C", "country", 1L,
                 "taxtation", TestHost.record("bd_taxationsys", "id", 10L), "taxtype", vat, "callconditionjson", "{\"customer\":1}"};
-        long own = TestHost.save("ttc_billtax_configs", config).getLong("id");
+        DynamicObject ownConfig = TestHost.save("ttc_billtax_configs", config);
+        TestHost.row(ownConfig, "product_entity", "product", TestHost.record("bastax_taxproduct", "id", 51L));
+        long own = ownConfig.getLong("id");
         long shared = TestHost.save("ttc_billtax_configs", with(config, "useorg", 2L, "ctrlstrategy", "5",
                 "taxtype", TestHost.record("bd_taxcategory", "id", 21L), "callconditionjson", "{\"material\":1}")).getLong("id");
         TestHost.save("ttc_billtax_configs", with(config, "country", 2L));
         for (Object[] other : new Object[][]{{"useorg", 2L}, {"enable", "0"}, {"status", "A"}, {"callbillkey", "pur"}}) {
             TestHost.save("ttc_billtax_configs", with(config, other));
         }
-        assertEquals(Arrays.asList(own), ids(ObjectQueryUtils.queryBdtaxrBilltaxConfigs("sal", ORG, 1L, 10L, 20L)));
+        DynamicObject[] found = ObjectQueryUtils.queryBdtaxrBilltaxConfigs("sal", ORG, 1L, 10L, 20L);
+        assertEquals(Arrays.asList(own), ids(found));
+        assertEquals(51L, found[0].getDynamicObjectCollection("product_entity").get(0).getLong("product.id"));
         assertEquals(Arrays.asList(shared), ids(ObjectQueryUtils.queryBdtaxrBilltaxConfigsByField("sal", ORG, 1L, "material")));
         assertEquals(Arrays.asList(20L, 21L, 20L), ObjectQueryUtils.queryTaxTypeIds("sal", ORG, 10L));
     }

@@ -109,7 +109,7 @@ public class TaxRulesEditPluginTest {
         TestHost.save("bastax_process_type", "id", 63L, "number", "PC", "processtype", "0",
                 "datasourcevar", TestHost.record("bos_entityobject", "id", "my_list"));
         TestHost.save("bastax_process_type", "id", 64L, "number", "PS", "processtype", "1");
-        TestHost.save("ttc_quality_type", "id", 66L);
+        TestHost.save("ttc_quality_type", "id", 66L, "number", "QT", "name", "Qualified");
         FormView view = open("ttc_tax_rules");
         assertEquals("bos_listf7 bastax_party false [group.number = 'PT', enable = '1']", picked(view, "bastax_party_type", 61L, "="));
         assertEquals("bos_listf7 bd_taxaptitudes true [enable = '1']", picked(view, "ttc_quality_type", 66L, "in"));
