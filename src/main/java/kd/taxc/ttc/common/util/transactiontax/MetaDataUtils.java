@@ -34,11 +34,12 @@ public class MetaDataUtils {
         FiledsPropertyVo last = list.get(list.size()-1);
         if(last.getDynamicProperty() instanceof BasedataProp){
             // Copying leaves the shared path unchanged, so each variant gets exactly one extra
-            // segment.
+            // segment, on the base entity of the basedata (inside an entry, last records the
+            // entry's entity).
             LinkedList<FiledsPropertyVo> temp = new LinkedList<>();
             list.stream().forEach(v->temp.add(v));
             fieldKey[i]=field;
-            temp.add(new FiledsPropertyVo(key,dp,last.getBaseEntityId()));
+            temp.add(new FiledsPropertyVo(key,dp,((BasedataProp)last.getDynamicProperty()).getBaseEntityId()));
             return temp;
         }
         fieldKey[i]=field;

@@ -36,6 +36,8 @@ public class MetaDataUtilsTest {
         assertEquals("customer:BasedataProp:test_customer number:TextProp:test_customer", steps(paths.get(1)));
         assertEquals("customer:BasedataProp:test_customer name:TextProp:test_customer", steps(paths.get(2)));
         assertArrayEquals(new String[]{"customer", "customer", "customer"}, keys);
+        paths = MetaDataUtils.queryProperty("test_bill", "entry.material", keys, true);
+        assertEquals("entry:EntryProp:test_bill material:BasedataProp:test_bill number:TextProp:test_material", steps(paths.get(1)));
         paths = MetaDataUtils.queryProperty("test_bill", "billdate", keys, false);
         assertEquals("billdate:DateProp:test_bill", steps(paths.get(0)));
         assertEquals(1, paths.size());
