@@ -222,8 +222,9 @@ public class TaxAreaTreePlugin extends AbstractTreeListPlugin implements TreeNod
             }
         }
 
-        // The filter is appended to the list's existing filter list rather than set with
-        // setFilter.
+        // The filter replaces the previous search in the list's filter list rather than being set
+        // with setFilter, so it still combines with the tree node's filter.
+        billstap.getFilterParameter().getQFilters().clear();
         billstap.getFilterParameter().getQFilters().add(filter);
         billstap.refresh();
     }
@@ -584,7 +585,7 @@ public class TaxAreaTreePlugin extends AbstractTreeListPlugin implements TreeNod
         }
         if (ismult) {
             // In multi-select mode, the clicked rows are appended to the selected-items list of
-            // the same entity.
+            // the same entity, and the list's selected rows become the result.
             String selectF7 = (String)selectF7Map.get(entityId);
             F7SelectedList f7selectedlistap = this.getView().getControl(selectF7);
             List<ValueTextItem> valueTextItems = new ArrayList();
@@ -595,6 +596,7 @@ public class TaxAreaTreePlugin extends AbstractTreeListPlugin implements TreeNod
                 valueTextItems.add(valueTextItem);
             }
             f7selectedlistap.addItems(valueTextItems);
+            this.putMultipleChoiceResult(billList);
         }else { // 非多选
             // 左侧列表
             String billlist = (String)this.getPageCache().get(FLAG_SEARCH);
@@ -690,6 +692,19 @@ public class TaxAreaTreePlugin extends AbstractTreeListPlugin implements TreeNod
         }
 
         f7selectedlistap.addItems(valueTextItems);
+        this.putMultipleChoiceResult(billList);
+    }
+
+    /**
+     * Keeps the list's selected rows as the result that returndata hands on: their ids, comma
+     * joined, keyed by the tab's enum key, e.g. {"country":"1,2"}. No selected row drops it.
+     */
+    private void putMultipleChoiceResult(BillList billList) {
+        List<String> ids = new ArrayList<>();
+        billList.getSelectedRows().forEach(row -> ids.add(String.valueOf(row.getPrimaryKeyValue())));
+        Map<String, String> map = new HashMap<>();
+        map.put(TaxRulesEnum.getEnumByBillistap(billList.getKey()).getKey(), String.join(",", ids));
+        this.getPageCache().put(MULTIPLE_CHOICE_RESULT, ids.isEmpty() ? null : JSONObject.toJSON(map).toString());
     }
 
     /**

@@ -98,9 +98,11 @@ public class TaxAreaTreePluginTest {
     public void searchFiltersTheActiveList() {
         FormView picker = picker(true);
         picker.search("searchap", "an", "name", "number");
+        assertEquals("[France]", names(picker, "billlistap"));
+        picker.search("searchap", "Chi", "name", "number");
         picker.selectTab("tabap", "tabpage_admindivision");
         picker.search("searchap", "She", "name", "number");
-        assertEquals("[France] [Shenzhen]", names(picker, "billlistap") + " " + names(picker, "billlistap1"));
+        assertEquals("[China] [Shenzhen]", names(picker, "billlistap") + " " + names(picker, "billlistap1"));
     }
 
     @Test
@@ -117,6 +119,21 @@ public class TaxAreaTreePluginTest {
         assertEquals("[China, France]", items(picker));
         picker.clearListSelection("billlistap");
         assertEquals("[]", items(picker));
+    }
+
+    @Test
+    public void multiSelectionReturnsThePickedRowsToTheOpener() {
+        FormView opener = TaxRulesEditPluginTest.open("ttc_tax_rules");
+        FormShowParameter p = new FormShowParameter();
+        p.setFormId("ttc_tax_rules_area");
+        p.setCustomParam("multi", true);
+        opener.showForm(p);
+        FormView picker = opener.getChildViews().get(0);
+        picker.clickListRow("billlistap", 0);
+        picker.clickListRow("billlistap", 1);
+        picker.doOperation(new Donothing("returndata"));
+        assertTrue(picker.isClosed());
+        assertEquals("{\"country\":\"1,2\"}", opener.getPageCache().get("multiple_choice_result"));
     }
 
     @Test
