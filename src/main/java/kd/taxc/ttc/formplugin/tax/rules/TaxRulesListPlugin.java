@@ -33,6 +33,7 @@ public class TaxRulesListPlugin extends AbstractListPlugin {
         classMap.put("bastax_party_type", "bastax_party");
         classMap.put("bastax_process_type", "bastax_process");
         classMap.put("bastax_taxproduct", "bastax_taxproduct");
+        classMap.put("ttc_quality_type", "bd_taxaptitudes");
         classMap.put("country", "bd_country");
         classMap.put("taxarea","bastax_taxareagroup");
     }
@@ -70,14 +71,19 @@ public class TaxRulesListPlugin extends AbstractListPlugin {
         //valueid 或者为空或者为ID字符串，多个逗号隔开
         //先按分录ID查出该分录的valueid
         QFilter filter = new QFilter("entryentity.id", "=", id);
-        DynamicObject entry = QueryServiceHelper.queryOne("ttc_tax_rules", "id,entryentity.valueid", new QFilter[]{filter});
+        DynamicObject entry = QueryServiceHelper.queryOne("ttc_tax_rules", "id,entryentity.valueid,entryentity.valuenumber,entryentity.entrytype", new QFilter[]{filter});
         String valueid = entry.getString("entryentity.valueid");
         if (valueid == null || valueid.trim().isEmpty()) {
             return "";
         }
+        // A number typed in the value dialog (process type "2") has no base data behind it, so the
+        // row keeps its own number.
+        if ("bastax_process_type".equalsIgnoreCase(classType) && QueryServiceHelper.exists("bastax_process_type",
+                new QFilter[]{new QFilter("id", "=", entry.getLong("entryentity.entrytype")), new QFilter("processtype", "=", "2")})) {
+            return entry.getString("entryentity.valuenumber");
+        }
         QFilter idFilter;
         // A valueid of "1,2,3" becomes an "in" filter over 1, 2 and 3, and a single ID uses "=".
-        // Every piece must be plain digits, or Long.parseLong throws.
         if(valueid != null && valueid.contains(",")){
             String[] ids = valueid.split(",");
             long[] idarr = Arrays.asList(ids).stream().mapToLong(Long::parseLong).toArray();

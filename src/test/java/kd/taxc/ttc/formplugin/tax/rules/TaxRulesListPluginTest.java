@@ -28,13 +28,17 @@ public class TaxRulesListPluginTest {
         TestHost.row(rule, "entryentity", "entryclass", "bastax_addresstype", "valueid", "91", "administrativelevel", "admindivision");
         TestHost.row(rule, "entryentity", "entryclass", "bastax_party_type", "valueid", "91");
         TestHost.row(rule, "entryentity", "entryclass", "bastax_party_type");
+        TestHost.save("bastax_process_type", "id", 63L, "processtype", "2");
+        TestHost.row(rule, "entryentity", "entryclass", "bastax_process_type", "entrytype", 63L, "valueid", "3.50", "valuenumber", "3.50");
+        TestHost.save("bd_taxaptitudes", "id", 71L, "number", "Q1");
+        TestHost.row(rule, "entryentity", "entryclass", "ttc_quality_type", "valueid", "71");
         SaveServiceHelper.save(new DynamicObject[]{rule});
         ListShowParameter p = new ListShowParameter();
         p.setBillFormId("ttc_tax_rules");
         FormView list = FormView.open(p);
         List<String> numbers = new ArrayList<>();
         list.exportList(FormView.LIST_KEY)[0].getDynamicObjectCollection("entryentity").forEach(r -> numbers.add(r.getString("valuenumber")));
-        assertEquals("[P1,P2, GD, PA, ]", numbers.toString());
+        assertEquals("[P1,P2, GD, PA, , 3.50, Q1]", numbers.toString());
         list.doOperation(new Donothing("maintenancetype"));
         ListShowParameter shown = (ListShowParameter) list.getLastShownForm();
         assertEquals("ttc_tax_rules_type " + ShowType.MainNewTabPage, shown.getBillFormId() + " " + shown.getOpenStyle().getShowType());
