@@ -552,7 +552,7 @@ public class TaxRulesEditPlugin extends AbstractFormPlugin implements BeforeF7Se
             this.getView().showForm(listShowParameter);
 		} else if("2".equals(zdysysType)){
 			int row = this.getModel().getEntryCurrentRowIndex(ENTYR_ENTITY);
-			String valuename = this.getView().getModel().getValue(VALUE_NAME, row).toString();
+			String valuename = (String)this.getView().getModel().getValue(VALUE_NAME, row);
 			FormShowParameter parameter=new FormShowParameter();
 			//开启页面打开风格为模态
 			parameter.getOpenStyle().setShowType(ShowType.Modal);
@@ -633,16 +633,15 @@ public class TaxRulesEditPlugin extends AbstractFormPlugin implements BeforeF7Se
 				}
 
 				String value = result.get("valuename");
-				// The dialog result goes to the first selected grid row, not to the current row
-				// index used elsewhere.
+				// The dialog result goes to the focused row, from which the dialog was opened.
 				EntryGrid entryGrid = this.getView().getControl(ENTYR_ENTITY);
-				int[] indexs = entryGrid.getSelectRows();
+				int focusRow = entryGrid.getEntryState().getFocusRow();
 
 
 				// The dialog returns one text, which is stored as number, id and name alike.
-				this.getModel().setValue("valuenumber", value, indexs[0]);
-				this.getModel().setValue("valueid", value, indexs[0]);
-				this.getModel().setValue(VALUE_NAME, value, indexs[0]);
+				this.getModel().setValue("valuenumber", value, focusRow);
+				this.getModel().setValue("valueid", value, focusRow);
+				this.getModel().setValue(VALUE_NAME, value, focusRow);
             }
         }
     }

@@ -246,7 +246,7 @@ public class ValueRulesEdit extends AbstractBillPlugIn implements BeforeF7Select
                     if(removeDupliceValue(ttc, duplicateValue, row,"sourcevalue")){
                         break;
                     }
-                    // The first selected value overwrites the grid's first selected row, and each
+                    // The first selected value overwrites the grid's focused row, and each
                     // further value is appended as a new entry row. The isFirst flag carries this
                     // state across iterations.
                     isFirst = setEntryGrid(dynamicObjectCollection, isFirst, row,"sourcevalue","basicdatanumber","basicdata");
@@ -300,12 +300,12 @@ public class ValueRulesEdit extends AbstractBillPlugIn implements BeforeF7Select
     private boolean setEntryGrid(DynamicObjectCollection dynamicObjectCollection, boolean isFirst, ListSelectedRow row, String targetvalue, String targetnumber, String targetname) {
         // 获取分录数据
         EntryGrid entryGridList = this.getControl(VALUERULES_ENTRY);
-        // At least one grid row must be selected, because indexs[0] is read for the first value.
-        int[] indexs = entryGridList.getSelectRows();
+        // The first value goes to the focused row, from which the picker was opened.
+        int focusRow = entryGridList.getEntryState().getFocusRow();
         if (isFirst) {
-            this.getModel().setValue(targetvalue, row.getPrimaryKeyValue(), indexs[0]);
-            this.getModel().setValue(targetnumber, row.getNumber(), indexs[0]);
-            this.getModel().setValue(targetname, row.getName(), indexs[0]);
+            this.getModel().setValue(targetvalue, row.getPrimaryKeyValue(), focusRow);
+            this.getModel().setValue(targetnumber, row.getNumber(), focusRow);
+            this.getModel().setValue(targetname, row.getName(), focusRow);
             isFirst = false;
         } else {
             DynamicObject dynamicObject = new DynamicObject(dynamicObjectCollection.getDynamicObjectType());
@@ -689,8 +689,10 @@ public class ValueRulesEdit extends AbstractBillPlugIn implements BeforeF7Select
             QFilter nameFilter = new QFilter("name","=",basicdata);
             QFilter numberFilter = new QFilter("number","=",basicdataNumber);
             //判断税务要素值是否存在
-            String taxelementNumber = row.getJSONObject("taxelement").getString("number");
-            String taxelementName = row.getJSONObject("taxelement").getString("name");
+            // An empty tax element cell has no number, so it is not found below.
+            JSONObject taxelement = row.getJSONObject("taxelement");
+            String taxelementNumber = taxelement == null ? "" : taxelement.getString("number");
+            String taxelementName = taxelement == null ? "" : taxelement.getString("name");
             // A tax element that is missing for the country cancels the import with a message, but
             // the row is still resolved against the source entity below.
             if(!QueryServiceHelper.exists(taxelementType,new QFilter[]{new QFilter("country.number","=",countryNumber)

@@ -55,12 +55,11 @@ public class ValueRuleSaveOp extends AbstractOperationServicePlugIn {
                     }
                     //映射关系中的数据是否存在相同
                     DynamicObjectCollection valuerulesEntry = object.getDynamicObjectCollection("valuerules_entry");
-                    // A key is the six fields joined with no separator, so "ab"+"c" and "a"+"bc"
-                    // give the same key. Null fields appear as "null". Only the first duplicate is
-                    // reported.
-                    Set<String> resultSet = new HashSet<>();
+                    // A key is the list of the six fields, so "ab","c" and "a","bc" stay apart. Only
+                    // the first duplicate is reported.
+                    Set<List<String>> resultSet = new HashSet<>();
                     for (DynamicObject entry : valuerulesEntry) {
-                        String str = entry.getString("sourcevalue") + entry.getString("basicdata") + entry.getString("basicdatanumber") + entry.getString("targetvalue") + entry.getString("targetname") + entry.getString("targetnumber");
+                        List<String> str = Arrays.asList(entry.getString("sourcevalue"), entry.getString("basicdata"), entry.getString("basicdatanumber"), entry.getString("targetvalue"), entry.getString("targetname"), entry.getString("targetnumber"));
                         if (resultSet.contains(str)) {
                             addFatalErrorMessage(dataEntity, ResManager.loadKDString("已存在相同的映射关系，请修改源值或目标值。", "ValueRuleSaveOp_1", "taxc-ttc", new Object[0]));
                             break;
