@@ -630,12 +630,14 @@ public class TaxAreaTreePlugin extends AbstractTreeListPlugin implements TreeNod
     }
 
     /**
-     * Removing all selected items also clears every selected row in the bill list.
+     * Removing all selected items also clears every selected row in the bill list, and the
+     * result follows.
      */
     private void F7SelectedListRemoveAll(EventObject e) {
         String key = ((F7SelectedList)e.getSource()).getKey();
         String bill = (String)selectandbillMap.get(key);
         this.cancelSelectRow(bill, null);
+        this.putMultipleChoiceResult(this.getView().getControl(bill));
     }
     private void F7SelectedListRemove(EventObject e) {
         F7SelectedListRemoveEvent evt = (F7SelectedListRemoveEvent)e;
@@ -643,6 +645,7 @@ public class TaxAreaTreePlugin extends AbstractTreeListPlugin implements TreeNod
         String f7key = ((F7SelectedList)evt.getSource()).getKey();
         String bill = (String)selectandbillMap.get(f7key);
         this.cancelSelectRow(bill, param);
+        this.putMultipleChoiceResult(this.getView().getControl(bill));
     }
 
     /**

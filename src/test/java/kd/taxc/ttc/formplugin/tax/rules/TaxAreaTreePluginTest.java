@@ -131,9 +131,10 @@ public class TaxAreaTreePluginTest {
         FormView picker = opener.getChildViews().get(0);
         picker.clickListRow("billlistap", 0);
         picker.clickListRow("billlistap", 1);
+        picker.removeSelectedItem("f7selectedlistap", "1");
         picker.doOperation(new Donothing("returndata"));
         assertTrue(picker.isClosed());
-        assertEquals("{\"country\":\"1,2\"}", opener.getPageCache().get("multiple_choice_result"));
+        assertEquals("{\"country\":\"2\"}", opener.getPageCache().get("multiple_choice_result"));
     }
 
     @Test
