@@ -49,8 +49,7 @@ public class TaxRuleAlgoBusiness {
         coll.add(values);
         RowMeta rowMeta = RowMetaFactory.createRowMeta(field, datatype);
         CollectionInput inputs = new CollectionInput(rowMeta, coll);
-        DataSet dataSet = Algo.create("businessScenarioFilter").createDataSet(new Input[]{inputs});
-        return dataSet;
+        return Algo.create("businessScenarioFilter").createDataSet(new Input[]{inputs});
     }
 
     /**
@@ -76,8 +75,7 @@ public class TaxRuleAlgoBusiness {
         RowMeta rowMeta = RowMetaFactory.createRowMeta(fields, DATATYPES);
         CollectionInput inputs = new CollectionInput(rowMeta, coll);
         // An empty input list still yields a dataset with the four columns and zero rows.
-        DataSet dataSet = Algo.create(fourP.getClass().getSimpleName()).createDataSet(new Input[]{inputs});
-        return dataSet;
+        return Algo.create(fourP.getClass().getSimpleName()).createDataSet(new Input[]{inputs});
     }
 
 

@@ -131,7 +131,7 @@ public class TaxRuleBusinessImpl implements TaxRuleBusiness {
     }
 
     @Override
-    public List<String> service(BillTaxVo billTaxVo, List<FourPVo> fourP, String newjk) {
+    public List<String> service(BillTaxVo billTaxVo, List<FourPVo> fourP, String scriptContent) {
         List<String> taxCodeList = new ArrayList<>(16);
         try (DataSet dataSet = TaxRuleAlgoBusiness.handlerFourPVo(fourP)) {
             DynamicObject[] dos = ObjectQueryUtils.queryBdtaxrTaxRules(select, billTaxVo.getOrgId(),
@@ -183,10 +183,8 @@ public class TaxRuleBusinessImpl implements TaxRuleBusiness {
     public DynamicObject[] batchServiceByOrgAndTaxationsys(BillTaxVo billTaxVo) {
         // Queries with the bill's tax type list instead of a single tax type, so batchService can
         // match many fact sets against one result.
-        DynamicObject[] dos = ObjectQueryUtils.queryBdtaxrTaxRules(select, billTaxVo.getOrgId(),
+        return ObjectQueryUtils.queryBdtaxrTaxRules(select, billTaxVo.getOrgId(),
                 billTaxVo.getCountry(), billTaxVo.getDate(), billTaxVo.getTaxationsys(), billTaxVo.getTaxTypeList());
-
-        return dos;
     }
 
     @Override

@@ -23,9 +23,7 @@ public class SystemParamUtil {
 		apm.setOrgId(orgId);
 
 		// Read from the parameter cache, keyed by app id and org id.
-		Object paramValue = SystemParamServiceHelper.loadAppParameterFromCache(apm,paramKey);
-
-		return paramValue;
+		return SystemParamServiceHelper.loadAppParameterFromCache(apm,paramKey);
 
 	}
 }

@@ -34,8 +34,8 @@ public class BotpUtils {
         try {
             Map<String, HashSet<Long>> map = BFTrackerServiceHelper.findSourceBills(entityNumber, new Long[]{billIds});
             map.forEach((k, v) -> sourceBills.put(k, v));
-            Map<String, HashSet<Long>> targetBil = BFTrackerServiceHelper.findTargetBills(entityNumber, new Long[]{billIds});
-            targetBil.forEach((k, v) -> sourceBills.put(k, v));
+            Map<String, HashSet<Long>> targetBills = BFTrackerServiceHelper.findTargetBills(entityNumber, new Long[]{billIds});
+            targetBills.forEach((k, v) -> sourceBills.put(k, v));
         } catch (Exception e) {
             logger.error("findSourceBills:", e);
         }

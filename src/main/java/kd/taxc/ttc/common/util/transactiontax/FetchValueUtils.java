@@ -82,7 +82,7 @@ public class FetchValueUtils {
         // Slot 0 holds the header object, slot 1 the matched entry row; both stay null when the
         // linked data is empty.
         DynamicObject [] array = new DynamicObject[2];
-        DynamicObjectCollection source = (DynamicObjectCollection) billTaxVo.getSourceData().get(entityNumber);
+        DynamicObjectCollection source = billTaxVo.getSourceData().get(entityNumber);
         if (null != source && source.size() > 0) {
             //取当前分录的头 注：一般分录有且只有一个
             array[0] = ObjectQueryUtils.queryDynamicObject(entityNumber,
@@ -113,13 +113,13 @@ public class FetchValueUtils {
                 long targetid = BotpUtils.findSourceEntryBills(billTaxVo.getBillKey(),billTaxVo.getBillEntryKey(), entityNumber, filedsPropertyVo.get(0).getFiled(),id);
                 logger.info("tax-targetid:" + targetid);
                 List<Long> ids = new ArrayList<>(source.size());
-                source.forEach(v -> ids.add(((Long) v.getLong("id"))));
+                source.forEach(v -> ids.add(v.getLong("id")));
                 // Needs at least two elements in the chain: the entry and the field under it.
                 DynamicObject[] maintemp = ObjectQueryUtils.queryDynamicObject(entityNumber,
                         filedsPropertyVo.get(0).getFiled() + "." + filedsPropertyVo.get(1).getFiled(), ids);
 
                 for(DynamicObject temp : maintemp){
-                    DynamicObjectCollection entry = (DynamicObjectCollection)temp.getDynamicObjectCollection(filedsPropertyVo.get(0).getFiled());
+                    DynamicObjectCollection entry = temp.getDynamicObjectCollection(filedsPropertyVo.get(0).getFiled());
 
                     for(DynamicObject d : entry){
                         // On a match the header is replaced too, so header and row come from the

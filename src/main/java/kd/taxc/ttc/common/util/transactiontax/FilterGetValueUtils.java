@@ -121,7 +121,7 @@ public class FilterGetValueUtils {
                     String value = "";
                     for (BillTaxFilterVo filterVo : dtos){
                         if(StringUtils.equalsIgnoreCase(filterVo.getFieldNumber(),filed)){
-                            value =  (String)filterVo.getValue().get(0);
+                            value =  filterVo.getValue().get(0);
                         }
                     }
                     // Only entry collections are searched. A row whose keys[1] value equals the
@@ -182,13 +182,13 @@ public class FilterGetValueUtils {
     }
 
     /**
-     * Returns keys[whi], or "" when the array is too short; {"a"} with 1 gives "". Never returns
+     * Returns keys[index], or "" when the array is too short; {"a"} with 1 gives "". Never returns
      * null.
      */
-    private static String getAryValue(String [] keys , int whi){
+    private static String getAryValue(String [] keys , int index){
         String result  = null;
-        if(keys.length > whi){
-            result = keys[whi];
+        if(keys.length > index){
+            result = keys[index];
         }
         if(result == null){
             return "";
@@ -261,17 +261,17 @@ public class FilterGetValueUtils {
      * path.
      */
     public static DynamicObject getDynamicObject(StringBuilder key, FiledsPropertyVo parentFiledsPropertyVo,FiledsPropertyVo filedsPropertyVo, String entityNumber ,Object id, StringBuilder isEntryValue) {
-        StringBuilder sb=new StringBuilder();String temp,  strkey=key.toString(); //获取登记字段访问的上级是否是分录
+        StringBuilder sb=new StringBuilder();String path,  strkey=key.toString(); //获取登记字段访问的上级是否是分录
         sb.append(strkey).append(filedsPropertyVo.getFiled());
-        temp=sb.toString();
-        DynamicObject doc= ObjectQueryUtils.queryDynamicObject(entityNumber,temp,id);
+        path=sb.toString();
+        DynamicObject doc= ObjectQueryUtils.queryDynamicObject(entityNumber,path,id);
         if(filedsPropertyVo.getDynamicProperty() instanceof EntryProp) {
             key.append(filedsPropertyVo.getFiled()).append('.');
             return  doc;
         }
         // 校验基础资料字段
         if(filedsPropertyVo.getDynamicProperty() instanceof BasedataProp &&  doc != null) {
-            DynamicObject dynamicObject = doc.getDynamicObject(temp);
+            DynamicObject dynamicObject = doc.getDynamicObject(path);
             // 基础资料字段有关联值情况下
             if( dynamicObject != null){
                 return  dynamicObject;
@@ -285,7 +285,7 @@ public class FilterGetValueUtils {
                     // stop walking.
                     isEntryValue.append("1");
                     key.append(filedsPropertyVo.getFiled()).append(".");
-                    String [] fields = temp.split("\\.");
+                    String [] fields = path.split("\\.");
                     StringBuilder properties = new StringBuilder();
                     // Selects every prefix of the path so both the entry and its basedata load;
                     // "entry.material" becomes "entry,entry.material".

@@ -65,8 +65,7 @@ public class MetaDataUtils {
             String f=filed[i];
             if(!entry) {
                 MainEntityType mainEntityType = MetadataServiceHelper.getDataEntityType(entityNumber);
-                DynamicProperty dynamicProperty=null;
-                dynamicProperty = mainEntityType.getProperty(f);
+                DynamicProperty dynamicProperty = mainEntityType.getProperty(f);
                 if(dynamicProperty instanceof BasedataProp) {
                     entityNumber=((BasedataProp)dynamicProperty).getBaseEntityId();
                     list.add(new FiledsPropertyVo(f,dynamicProperty,entityNumber));

@@ -53,8 +53,7 @@ public class ObjectQueryUtils {
                 new QFilter[]{new QFilter("country", "=", country)});
         // 0 is returned when the country has no tax area, so callers cannot tell a missing area
         // from a stored group of 0.
-        long group = doc.size() > 0 ? doc.get(0).getLong("group") : 0;
-        return group;
+        return doc.size() > 0 ? doc.get(0).getLong("group") : 0;
     }
 
     /**
@@ -99,8 +98,7 @@ public class ObjectQueryUtils {
         QFilter addtype = new QFilter("addtype", "=", conditiontype);
         QFilter[] q = new QFilter[]{countryFilter, orgid, enable, addtype, STATUS};
         // Only the fields named in select are loaded on the returned objects.
-        DynamicObject[] doc = BusinessDataServiceHelper.load("bastax_addressterms", select, q);
-        return doc;
+        return BusinessDataServiceHelper.load("bastax_addressterms", select, q);
     }
 
     /**
@@ -123,7 +121,7 @@ public class ObjectQueryUtils {
         QFilter taxtypeQ = new QFilter("taxtype", "=", taxType);
         // The select list reads every condition entry (product, address, party, element, specific)
         // in one load, so callers can evaluate all conditions without another query.
-        DynamicObject[] businessScenario = BusinessDataServiceHelper.load("ttc_billtax_configs",
+        return BusinessDataServiceHelper.load("ttc_billtax_configs",
                 "id,"
                         + "number,"
                         + "name,"
@@ -167,7 +165,6 @@ public class ObjectQueryUtils {
                         "specific_entity.euproduct," +
                         "specific_entity.specificproduct",
                 new QFilter[]{orgid, idsfilters, ENABLE, STATUS, countryQfilter, taxtationQ, taxtypeQ});
-        return businessScenario;
     }
 
     /**
@@ -190,8 +187,7 @@ public class ObjectQueryUtils {
         QFilter taxsystemQ = new QFilter("taxsystem", "=", taxsystem);
         QFilter taxtypeQ = new QFilter("taxtype", "=", taxtype);
         QFilter[] q = new QFilter[]{orgid, enable, STATUS, startdate, endDate, taxsystemQ, taxtypeQ};
-        DynamicObject[] dos = BusinessDataServiceHelper.load("ttc_tax_rules", select, q);
-        return dos;
+        return BusinessDataServiceHelper.load("ttc_tax_rules", select, q);
     }
 
     public static DynamicObject[] queryBdtaxrTaxRules(String select, long orgId, long countryId, Date date, Long taxsystem, List<Long> taxtypeList) {
@@ -215,8 +211,7 @@ public class ObjectQueryUtils {
             taxsystemQ.and(new QFilter("taxtype", "in", taxtypeList));
         }
         QFilter[] q = new QFilter[]{orgid, enable, STATUS, startdate, endDate, taxsystemQ};
-        DynamicObject[] dos = BusinessDataServiceHelper.load("ttc_tax_rules", select, q);
-        return dos;
+        return BusinessDataServiceHelper.load("ttc_tax_rules", select, q);
     }
 
     /**
@@ -273,8 +268,7 @@ public class ObjectQueryUtils {
      * 根据ids 查询
      */
     public static DynamicObject[] queryDynamicObject(String entry, String select, List<Long> id) {
-        DynamicObject[] doc = BusinessDataServiceHelper.load(entry, select, new QFilter[]{new QFilter("id", "in", id)});
-        return doc;
+        return BusinessDataServiceHelper.load(entry, select, new QFilter[]{new QFilter("id", "in", id)});
     }
 
     public static DynamicObject queryDynamicObject(String entry, String select, Map<String, Object> map) {
@@ -310,7 +304,7 @@ public class ObjectQueryUtils {
         // ftlike does a text match against the stored condition JSON, so configs that mention the
         // field anywhere in that JSON are returned.
         QFilter condition = new QFilter("callconditionjson", "ftlike", field);
-        DynamicObject[] businessScenario = BusinessDataServiceHelper.load("ttc_billtax_configs",
+        return BusinessDataServiceHelper.load("ttc_billtax_configs",
                 "id,"
                         + "number,"
                         + "name,"
@@ -354,7 +348,6 @@ public class ObjectQueryUtils {
                         "specific_entity.euproduct," +
                         "specific_entity.specificproduct",
                 new QFilter[]{orgid, idsfilters, ENABLE, STATUS, countryQfilter, condition});
-        return businessScenario;
     }
 
     /**
@@ -402,9 +395,8 @@ public class ObjectQueryUtils {
         QFilter endDate = new QFilter("enddate", ">=", date);
         endDate.or(QFilter.isNull("enddate"));
         QFilter[] q = new QFilter[]{orgid, country, enable, STATUS, startdate, endDate, codeIds};
-        DynamicObject[] dos = BusinessDataServiceHelper.load("bastax_taxcode",
+        return BusinessDataServiceHelper.load("bastax_taxcode",
                 "id,name,number,taxtype,offsetlogo,taxcodeproperty", q);
-        return dos;
     }
 
     /**
