@@ -73,7 +73,7 @@ public class ValueRulesEdit extends AbstractBillPlugIn implements BeforeF7Select
      * Page cache key for the flag that marks a taxonomy change made by restoring the old value
      * after a cancelled confirm.
      */
-    private static final String materialtaxonomy_change = "materialtaxonomy_change";
+    private static final String MATERIALTAXONOMY_CHANGE = "materialtaxonomy_change";
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
@@ -84,7 +84,7 @@ public class ValueRulesEdit extends AbstractBillPlugIn implements BeforeF7Select
         MulBasedataEdit mulBasedataEdit = this.getControl(SCENEID);
         mulBasedataEdit.addBeforeF7SelectListener(this);
         mulBasedataEdit.addAfterF7SelectListener(this);
-        BasedataEdit basicDataType = this.getControl("basicdatatype");
+        BasedataEdit basicDataType = this.getControl(ValueRulesEnum.BASICDATATYPE.getKey());
         basicDataType.addBeforeF7SelectListener(this);
         BasedataEdit targetobjectid = this.getControl(TARGETOBJECTID);
         targetobjectid.addBeforeF7SelectListener(this);
@@ -152,8 +152,7 @@ public class ValueRulesEdit extends AbstractBillPlugIn implements BeforeF7Select
                 showParameter.getListFilterParameter().setFilter(new QFilter("id","not in",sourcevalueIdList));
             }
             // 设置返回给form标识
-            CloseCallBack closeCallBack = new CloseCallBack(this, "basicdatanumber");
-            showParameter.setCloseCallBack(closeCallBack);
+            showParameter.setCloseCallBack(new CloseCallBack(this, BASICDATANUMBER));
             getView().showForm(showParameter);
         }
         if (StringUtils.equalsIgnoreCase(key, TARGETNUMBER)){
@@ -218,8 +217,7 @@ public class ValueRulesEdit extends AbstractBillPlugIn implements BeforeF7Select
                 showParameter.getListFilterParameter().setFilter(new QFilter("id","not in",targetvalueIdList));
             }
             // 设置返回给form标识
-            CloseCallBack closeCallBack = new CloseCallBack(this, "targetnumber");
-            showParameter.setCloseCallBack(closeCallBack);
+            showParameter.setCloseCallBack(new CloseCallBack(this, TARGETNUMBER));
             getView().showForm(showParameter);
         }
     }
@@ -249,7 +247,7 @@ public class ValueRulesEdit extends AbstractBillPlugIn implements BeforeF7Select
                     // The first selected value overwrites the grid's focused row, and each
                     // further value is appended as a new entry row. The isFirst flag carries this
                     // state across iterations.
-                    isFirst = setEntryGrid(dynamicObjectCollection, isFirst, row,"sourcevalue","basicdatanumber","basicdata");
+                    isFirst = setEntryGrid(dynamicObjectCollection, isFirst, row,"sourcevalue",BASICDATANUMBER,"basicdata");
                 }
                 showValueNotification(duplicateValue);
             }
@@ -266,7 +264,7 @@ public class ValueRulesEdit extends AbstractBillPlugIn implements BeforeF7Select
                     if(removeDupliceValue(ttc, duplicateValue, row,"targetvalue")){
                         break;
                     }
-                    isFirst = setEntryGrid(dynamicObjectCollection, isFirst, row,"targetvalue","targetnumber","targetname");
+                    isFirst = setEntryGrid(dynamicObjectCollection, isFirst, row,"targetvalue",TARGETNUMBER,"targetname");
                 }
                 showValueNotification(duplicateValue);
             }
@@ -285,11 +283,10 @@ public class ValueRulesEdit extends AbstractBillPlugIn implements BeforeF7Select
         return false;
     }
 
-    private boolean removeDupliceValue(boolean ttc, List<String> duplicateValue, ListSelectedRow row, String targetvalue) {
+    private boolean removeDupliceValue(boolean ttc, List<String> duplicateValue, ListSelectedRow row, String cellName) {
         if(ttc){
             String itemId = String.valueOf(row.getPrimaryKeyValue());
-            String basicdataId = isDuplicateValue(itemId, targetvalue);
-            if (basicdataId != null) {
+            if (isDuplicateValue(itemId, cellName) != null) {
                 duplicateValue.add(row.getName());
                 return true;
             }
@@ -297,22 +294,22 @@ public class ValueRulesEdit extends AbstractBillPlugIn implements BeforeF7Select
         return false;
     }
 
-    private boolean setEntryGrid(DynamicObjectCollection dynamicObjectCollection, boolean isFirst, ListSelectedRow row, String targetvalue, String targetnumber, String targetname) {
+    private boolean setEntryGrid(DynamicObjectCollection dynamicObjectCollection, boolean isFirst, ListSelectedRow row, String valueKey, String numberKey, String nameKey) {
         // 获取分录数据
-        EntryGrid entryGridList = this.getControl(VALUERULES_ENTRY);
+        EntryGrid entryGrid = this.getControl(VALUERULES_ENTRY);
         // The first value goes to the focused row, from which the picker was opened.
-        int focusRow = entryGridList.getEntryState().getFocusRow();
+        int focusRow = entryGrid.getEntryState().getFocusRow();
         if (isFirst) {
-            this.getModel().setValue(targetvalue, row.getPrimaryKeyValue(), focusRow);
-            this.getModel().setValue(targetnumber, row.getNumber(), focusRow);
-            this.getModel().setValue(targetname, row.getName(), focusRow);
+            this.getModel().setValue(valueKey, row.getPrimaryKeyValue(), focusRow);
+            this.getModel().setValue(numberKey, row.getNumber(), focusRow);
+            this.getModel().setValue(nameKey, row.getName(), focusRow);
             isFirst = false;
         } else {
             DynamicObject dynamicObject = new DynamicObject(dynamicObjectCollection.getDynamicObjectType());
             int index = this.getModel().createNewEntryRow(VALUERULES_ENTRY, dynamicObject);
-            this.getModel().setValue(targetvalue, row.getPrimaryKeyValue(), index);
-            this.getModel().setValue(targetnumber, row.getNumber(), index);
-            this.getModel().setValue(targetname, row.getName(), index);
+            this.getModel().setValue(valueKey, row.getPrimaryKeyValue(), index);
+            this.getModel().setValue(numberKey, row.getNumber(), index);
+            this.getModel().setValue(nameKey, row.getName(), index);
         }
         return isFirst;
     }
@@ -362,15 +359,15 @@ public class ValueRulesEdit extends AbstractBillPlugIn implements BeforeF7Select
             // Scenes are limited to those whose application number equals the app id this form was
             // opened under.
             formShowParameter.getListFilterParameter().setFilter(new QFilter("applicationid.number", "=", appId));
-        }else if(StringUtils.equalsIgnoreCase("basicdatatype", key)){
+        }else if(StringUtils.equalsIgnoreCase(ValueRulesEnum.BASICDATATYPE.getKey(), key)){
             //根据适用场景过滤源对象
             List<TtcValueRulesSceneidEnum> list = ValueRulesBusiness.getTtcValueRulesSceneidEnum(this.getModel());
             List<String> basicDataTypeList = new ArrayList<>();
             // The allowed source object types are the union of every selected scene's list. When
             // all lists are empty, no filter is set and every type is offered.
             list.stream()
-                    .filter(row ->  !ObjectUtils.isEmpty(row.getBasicDataTypeFilterList()))
-                    .forEach(row -> basicDataTypeList.addAll(row.getBasicDataTypeFilterList()));
+                    .filter(sceneEnum ->  !ObjectUtils.isEmpty(sceneEnum.getBasicDataTypeFilterList()))
+                    .forEach(sceneEnum -> basicDataTypeList.addAll(sceneEnum.getBasicDataTypeFilterList()));
 
             if (!ObjectUtils.isEmpty(basicDataTypeList)){
                 ListShowParameter formShowParameter =  (ListShowParameter) beforeF7SelectEvent.getFormShowParameter();
@@ -382,8 +379,8 @@ public class ValueRulesEdit extends AbstractBillPlugIn implements BeforeF7Select
             List<String> targetObjectIdTypeList = new ArrayList<>();
             // The same union rule applies to target object types.
             list.stream()
-                    .filter(row ->  !ObjectUtils.isEmpty(row.getTargetObjectIdTypeFilterList()))
-                    .forEach(row -> targetObjectIdTypeList.addAll(row.getTargetObjectIdTypeFilterList()));
+                    .filter(sceneEnum ->  !ObjectUtils.isEmpty(sceneEnum.getTargetObjectIdTypeFilterList()))
+                    .forEach(sceneEnum -> targetObjectIdTypeList.addAll(sceneEnum.getTargetObjectIdTypeFilterList()));
 
             if (!ObjectUtils.isEmpty(targetObjectIdTypeList)){
                 ListShowParameter formShowParameter =  (ListShowParameter) beforeF7SelectEvent.getFormShowParameter();
@@ -400,7 +397,7 @@ public class ValueRulesEdit extends AbstractBillPlugIn implements BeforeF7Select
                 //按适用场景处理字段可编辑性
                 List<TtcValueRulesSceneidEnum> list = ValueRulesBusiness.getTtcValueRulesSceneidEnum(this.getModel());
                 // Each selected scene applies its own enable rules to the view after a scene pick.
-                list.stream().forEach(row -> row.dealEnable(getView()));
+                list.stream().forEach(sceneEnum -> sceneEnum.dealEnable(getView()));
             }
         }
     }
@@ -431,7 +428,7 @@ public class ValueRulesEdit extends AbstractBillPlugIn implements BeforeF7Select
             // A "true" flag here means this change came from the cancel branch of confirmCallBack
             // restoring the old ids. In that case no prompt is shown, and the flag is reset to
             // "false" so the next change by the user prompts again.
-            if(!"true".equals(getPageCache().get(materialtaxonomy_change))){
+            if(!"true".equals(getPageCache().get(MATERIALTAXONOMY_CHANGE))){
                 // The old multi-select value is cached as a JSON list of ids under the field key
                 // itself. confirmCallBack reads it back and passes it as an array to setValue when
                 // the user cancels.
@@ -446,7 +443,7 @@ public class ValueRulesEdit extends AbstractBillPlugIn implements BeforeF7Select
                     getView().showConfirm(ResManager.loadKDString("修改物料分类标准，将清空列表行数据，确认要修改吗？", "ValueRulesEdit_6", "taxc-ttc", new Object[0]), MessageBoxOptions.OKCancel, confirmCallBackListener);
                 }
             } else {
-                getPageCache().put(materialtaxonomy_change, "false");
+                getPageCache().put(MATERIALTAXONOMY_CHANGE, "false");
             }
             // A taxonomy change is fully handled here and must not reach the scene, enum-key or
             // type branches below.
@@ -469,11 +466,9 @@ public class ValueRulesEdit extends AbstractBillPlugIn implements BeforeF7Select
         if(ValueRulesEnum.getKeys().contains(fieldKey)){
             Object obj = e.getChangeSet()[0].getOldValue();
             if (obj instanceof DynamicObject){
-                DynamicObject oldValue = (DynamicObject) obj;
-                showConfirmTips(fieldKey, oldValue);
+                showConfirmTips(fieldKey, (DynamicObject) obj);
             }else if (obj instanceof String){
-                String oldValue = (String) obj;
-                showConfirmTips(fieldKey, oldValue);
+                showConfirmTips(fieldKey, (String) obj);
             }
 
         }
@@ -485,7 +480,7 @@ public class ValueRulesEdit extends AbstractBillPlugIn implements BeforeF7Select
         if(TARGETTYPE.equals(fieldKey)){
             mainKey = TARGETOBJECTID;
         }else if (SOURCETYPE.equals(fieldKey)){
-            mainKey = "basicdatatype";
+            mainKey = ValueRulesEnum.BASICDATATYPE.getKey();
         }
         if(StringUtils.isNotEmpty(mainKey)){
             DynamicObject oldValue = (DynamicObject) this.getModel().getValue(mainKey);
@@ -520,7 +515,7 @@ public class ValueRulesEdit extends AbstractBillPlugIn implements BeforeF7Select
         super.afterBindData(e);
         //按适用场景处理字段可编辑性
         List<TtcValueRulesSceneidEnum> list = ValueRulesBusiness.getTtcValueRulesSceneidEnum(this.getModel());
-        list.stream().forEach(row -> row.dealEnable(getView()));
+        list.stream().forEach(sceneEnum -> sceneEnum.dealEnable(getView()));
         //处理源值与目标值的必填与可编辑
         dealSourceTargetEnable();
     }
@@ -548,8 +543,8 @@ public class ValueRulesEdit extends AbstractBillPlugIn implements BeforeF7Select
                     // entry with the now-empty value and clears the dependent field again.
                     oldValue = getPageCache().get(TARGETOBJECTID);
                 }else if (SOURCETYPE.equals(fieldKey)){
-                    mainKey = "basicdatatype";
-                    oldValue = getPageCache().get("basicdatatype");
+                    mainKey = ValueRulesEnum.BASICDATATYPE.getKey();
+                    oldValue = getPageCache().get(ValueRulesEnum.BASICDATATYPE.getKey());
                 }
                 // 取消清空数据 还原
                 this.getModel().setValue(valueRulesEnum.getKey(),getPageCache().get(valueRulesEnum.getKey()));
@@ -561,10 +556,10 @@ public class ValueRulesEdit extends AbstractBillPlugIn implements BeforeF7Select
         }
         if(StringUtils.equalsIgnoreCase(MATERIALTAXONOMY, fieldKey)){
             if(MessageBoxResult.Yes.equals(messageBoxClosedEvent.getResult())){
-                getPageCache().put(materialtaxonomy_change, "false");
+                getPageCache().put(MATERIALTAXONOMY_CHANGE, "false");
                 this.getModel().deleteEntryData(VALUERULES_ENTRY);
             } else {
-                getPageCache().put(materialtaxonomy_change, "true");
+                getPageCache().put(MATERIALTAXONOMY_CHANGE, "true");
                 // The ids cached by propertyChanged are written back. The flag set just above
                 // makes the resulting property change skip the prompt.
                 List<Object> ids = SerializationUtils.fromJsonStringToList(getPageCache().get(fieldKey), Object.class);
@@ -641,15 +636,13 @@ public class ValueRulesEdit extends AbstractBillPlugIn implements BeforeF7Select
         int size = getModel().getEntryRowCount(VALUERULES_ENTRY);
         int count = 0;
         for(int i = 0; i < size; i++) {
-            String sourcevalue = String.valueOf(getModel().getValue(cellName,i));
+            String cellValue = String.valueOf(getModel().getValue(cellName,i));
             EntryGrid entryGrid = this.getControl(VALUERULES_ENTRY);
-            if(!ObjectUtils.isEmpty(6)){
-                if(StringUtils.equalsIgnoreCase(sourcevalue,id)){
-                    if(entryGrid.getEntryState().getFocusRow() != i){
-                        count++;
-                        if(count >0){
-                            return sourcevalue;
-                        }
+            if(StringUtils.equalsIgnoreCase(cellValue,id)){
+                if(entryGrid.getEntryState().getFocusRow() != i){
+                    count++;
+                    if(count >0){
+                        return cellValue;
                     }
                 }
             }
@@ -704,13 +697,13 @@ public class ValueRulesEdit extends AbstractBillPlugIn implements BeforeF7Select
             // Source values are matched by both name and number. On a miss the import is cancelled
             // and the row is skipped. On a hit, sourcevalue and basicdatanumber are overwritten
             // with the found id and number.
-            DynamicObjectCollection basicDataTpyes = QueryServiceHelper.query(entity, "id,number",new QFilter[]{nameFilter,numberFilter});
-            if(ObjectUtils.isEmpty(basicDataTpyes) || basicDataTpyes.size() ==0){
+            DynamicObjectCollection basicDataValues = QueryServiceHelper.query(entity, "id,number",new QFilter[]{nameFilter,numberFilter});
+            if(ObjectUtils.isEmpty(basicDataValues) || basicDataValues.size() ==0){
                 e.setCancel(true);
                 e.setCancelMessage(String.format(ResManager.loadKDString("查不到基础资料值：%s", "ValueRulesEdit_9", "taxc-ttc", new Object[0]),basicdata));
                 continue;
             }
-            DynamicObject dynamicObject = basicDataTpyes.get(0);
+            DynamicObject dynamicObject = basicDataValues.get(0);
             row.put("sourcevalue",dynamicObject.getString("id"));
             row.put("basicdatanumber",dynamicObject.getString("number"));
         }
@@ -721,15 +714,14 @@ public class ValueRulesEdit extends AbstractBillPlugIn implements BeforeF7Select
      * @param args
      */
     @Override
-    public void beforeDoOperation(final BeforeDoOperationEventArgs args) {
+    public void beforeDoOperation(BeforeDoOperationEventArgs args) {
         super.beforeDoOperation(args);
         if(args.getSource() instanceof BatchFillEntry){
             EntryGrid entryGrid = this.getControl(VALUERULES_ENTRY);
             if(StringUtils.equalsIgnoreCase(TAXELEMENT, entryGrid.getEntryState().getFocusField())){
                 // The focused row is the fill source, so its tax element must be non-empty.
                 DynamicObject focusRow = this.getModel().getEntryRowEntity(VALUERULES_ENTRY, entryGrid.getEntryState().getFocusRow());
-                String taxelement = focusRow.getString(TAXELEMENT);
-                if(ObjectUtils.isEmpty(taxelement)){
+                if(ObjectUtils.isEmpty(focusRow.getString(TAXELEMENT))){
                     args.setCancel(true);
                     getView().showTipNotification(ResManager.loadKDString("请选择有值的单元格用于填充！", "ValueRulesEdit_11", "taxc-ttc", new Object[0]));
                 }
@@ -766,8 +758,8 @@ public class ValueRulesEdit extends AbstractBillPlugIn implements BeforeF7Select
         DynamicObjectCollection collection = this.getModel().getDataEntity(true).getDynamicObjectCollection(VALUERULES_ENTRY);
         if(null != collection){
             // With no entry rows nothing is changed, including the required flags.
-            IntStream.range(0, collection.size()).forEach(focus->{
-                this.getView().setEnable(!StringUtil.equalsIgnoreCase(this.getModel().getDataEntity().getString(SOURCETYPE), "basedata"), focus, "basicdata");
+            IntStream.range(0, collection.size()).forEach(rowIndex->{
+                this.getView().setEnable(!StringUtil.equalsIgnoreCase(this.getModel().getDataEntity().getString(SOURCETYPE), "basedata"), rowIndex, "basicdata");
                 setMustInput(BASICDATANUMBER, StringUtil.equalsIgnoreCase(this.getModel().getDataEntity().getString(SOURCETYPE), "basedata"));
                 Object property = this.getModel().getProperty(BASICDATANUMBER);
                 // The required flag is set on both the control and the model property, so the
@@ -775,7 +767,7 @@ public class ValueRulesEdit extends AbstractBillPlugIn implements BeforeF7Select
                 if (property instanceof TextProp) {
                     ((TextProp) property).setMustInput(StringUtil.equalsIgnoreCase(this.getModel().getDataEntity().getString(SOURCETYPE), "basedata"));
                 }
-                this.getView().setEnable(!StringUtil.equalsIgnoreCase(this.getModel().getDataEntity().getString(TARGETTYPE), "basedata"), focus, "targetname");
+                this.getView().setEnable(!StringUtil.equalsIgnoreCase(this.getModel().getDataEntity().getString(TARGETTYPE), "basedata"), rowIndex, "targetname");
                 setMustInput(TARGETNUMBER, StringUtil.equalsIgnoreCase(this.getModel().getDataEntity().getString(TARGETTYPE), "basedata"));
                 Object targetNumberProp = this.getModel().getProperty(TARGETNUMBER);
                 if (targetNumberProp instanceof TextProp) {

@@ -59,12 +59,12 @@ public class ValueRuleSaveOp extends AbstractOperationServicePlugIn {
                     // the first duplicate is reported.
                     Set<List<String>> resultSet = new HashSet<>();
                     for (DynamicObject entry : valuerulesEntry) {
-                        List<String> str = Arrays.asList(entry.getString("sourcevalue"), entry.getString("basicdata"), entry.getString("basicdatanumber"), entry.getString("targetvalue"), entry.getString("targetname"), entry.getString("targetnumber"));
-                        if (resultSet.contains(str)) {
+                        List<String> key = Arrays.asList(entry.getString("sourcevalue"), entry.getString("basicdata"), entry.getString("basicdatanumber"), entry.getString("targetvalue"), entry.getString("targetname"), entry.getString("targetnumber"));
+                        if (resultSet.contains(key)) {
                             addFatalErrorMessage(dataEntity, ResManager.loadKDString("已存在相同的映射关系，请修改源值或目标值。", "ValueRuleSaveOp_1", "taxc-ttc", new Object[0]));
                             break;
                         } else {
-                            resultSet.add(str);
+                            resultSet.add(key);
                         }
                     }
                 }
