@@ -128,9 +128,9 @@ public class TaxRulesEditPlugin extends AbstractFormPlugin implements BeforeF7Se
                 return;
             } else {
                 List<Long> validTaxCategory = getValidTaxCategory(taxsystem.getLong(ID));
-                QFilter taxationsysidFilter = new QFilter(ID, "in", validTaxCategory);
+                QFilter taxCategoryFilter = new QFilter(ID, "in", validTaxCategory);
                 final ListShowParameter listShowParameter = (ListShowParameter) evt.getFormShowParameter();
-                listShowParameter.getListFilterParameter().setFilter(taxationsysidFilter);
+                listShowParameter.getListFilterParameter().setFilter(taxCategoryFilter);
             }
         } else if (TYPE.equalsIgnoreCase(name)) {
             final DynamicObject taxsystem = (DynamicObject) this.getModel().getValue(TAX_SYSTEM);
@@ -154,8 +154,8 @@ public class TaxRulesEditPlugin extends AbstractFormPlugin implements BeforeF7Se
                 evt.setCancel(true);
                 return;
             } else {
-                List<Long> validTaxdodes = getValidTaxCode(taxtype, taxsystem);
-                QFilter qFilter = new QFilter(ID, "in", validTaxdodes);
+                List<Long> validTaxCodes = getValidTaxCode(taxtype, taxsystem);
+                QFilter qFilter = new QFilter(ID, "in", validTaxCodes);
                 final ListShowParameter listShowParameter = (ListShowParameter) evt.getFormShowParameter();
                 listShowParameter.getListFilterParameter().setFilter(qFilter);
             }
@@ -171,7 +171,7 @@ public class TaxRulesEditPlugin extends AbstractFormPlugin implements BeforeF7Se
                 String itemId = String.valueOf(selectedRow.getPrimaryKeyValue());
                 // Each selected tax code is checked against all result rows. Names of removed
                 // duplicates are collected so one tip lists them all.
-                DynamicObject taxRate = isDuplicateRuleResult(itemId);
+                DynamicObject taxRate = removeDuplicateRuleResult(itemId);
                 if (taxRate != null) {
                     duplicateTaxRate.add(taxRate.getString("name"));
                 }
@@ -273,9 +273,9 @@ public class TaxRulesEditPlugin extends AbstractFormPlugin implements BeforeF7Se
                 this.getPageCache().put(fileKey, ObjectUtils.isEmpty(oldValue)?"":oldValue.getString("id"));
                 final ConfirmCallBackListener confirmCallBackListener = new ConfirmCallBackListener(fileKey, this);
                 // 判断当前是否有分录数据
-                DynamicObjectCollection taxrateRows = this.getModel().getEntryEntity(ENTYR_ENTITY1);
+                DynamicObjectCollection resultRows = this.getModel().getEntryEntity(ENTYR_ENTITY1);
                 // 不为空提示信息
-                if (!ObjectUtils.isEmpty(taxrateRows) && taxrateRows.size() > 0) {
+                if (!ObjectUtils.isEmpty(resultRows) && resultRows.size() > 0) {
                     this.getView().showConfirm(
                             ResManager.loadKDString("修改税种，将清空规则结果中的数据，确认要修改吗？", "TaxRulesEditPlugin_3", "taxc-ttc", new Object[0]),
                             MessageBoxOptions.OKCancel, confirmCallBackListener);
@@ -288,13 +288,13 @@ public class TaxRulesEditPlugin extends AbstractFormPlugin implements BeforeF7Se
                 this.getPageCache().put(fileKey, ObjectUtils.isEmpty(oldValue)?"":oldValue.getString("id"));
                 final ConfirmCallBackListener confirmCallBackListener = new ConfirmCallBackListener(fileKey, this);
                 // 判断当前是否有分录数据
-                DynamicObjectCollection taxrateRows = this.getModel().getEntryEntity(ENTYR_ENTITY);
-                DynamicObjectCollection taxruleows = this.getModel().getEntryEntity(ENTYR_ENTITY1);
+                DynamicObjectCollection conditionRows = this.getModel().getEntryEntity(ENTYR_ENTITY);
+                DynamicObjectCollection resultRows = this.getModel().getEntryEntity(ENTYR_ENTITY1);
                 // 获取税种并判断
-                Object taxtype = this.getModel().getValue("taxtype");
+                Object taxtype = this.getModel().getValue(TAXTYPE);
                 Object type = this.getModel().getValue(TYPE);
                 // 不为空提示信息
-                if ((!ObjectUtils.isEmpty(taxrateRows) && taxrateRows.size() > 0) || (!ObjectUtils.isEmpty(taxruleows) && taxruleows.size() > 0)|| taxtype != null || type != null) {
+                if ((!ObjectUtils.isEmpty(conditionRows) && conditionRows.size() > 0) || (!ObjectUtils.isEmpty(resultRows) && resultRows.size() > 0)|| taxtype != null || type != null) {
                     this.getView().showConfirm(
                             ResManager.loadKDString("修改税收制度，将清空税则分类、税种、规则条件、规则结果中的数据，确认要修改吗？", "TaxRulesEditPlugin_4", "taxc-ttc", new Object[0]),
                             MessageBoxOptions.OKCancel, confirmCallBackListener);
@@ -323,9 +323,8 @@ public class TaxRulesEditPlugin extends AbstractFormPlugin implements BeforeF7Se
                     ResManager.loadKDString("取消", "TaxRulesEditPlugin_5","taxc-ttc", new Object[0]));
             btnNameMaps.put(MessageBoxResult.Yes.getValue(),
                     ResManager.loadKDString("确认", "TaxRulesEditPlugin_6", "taxc-ttc", new Object[0]));
-            MessageBoxOptions options = MessageBoxOptions.OKCancel;
             String msg = ResManager.loadKDString("切换税则分类，将会清空【规则条件】，确认修改吗?", "TaxRulesEditPlugin_7", "taxc-ttc", new Object[0]);
-            this.getView().showConfirm(msg, "", options, ConfirmTypes.Save, confirmCallBacks, btnNameMaps);
+            this.getView().showConfirm(msg, "", MessageBoxOptions.OKCancel, ConfirmTypes.Save, confirmCallBacks, btnNameMaps);
         }else {
             this.getPageCache().put(TYPE_CHANGE, "false");
         }
@@ -354,9 +353,9 @@ public class TaxRulesEditPlugin extends AbstractFormPlugin implements BeforeF7Se
      */
     @Override
     public void confirmCallBack(MessageBoxClosedEvent messageBoxClosedEvent) {
-        String fieldKey =messageBoxClosedEvent.getCallBackId();
+        String callBackId =messageBoxClosedEvent.getCallBackId();
 
-        if (TYPE_CHANGE.equals(messageBoxClosedEvent.getCallBackId())) {
+        if (TYPE_CHANGE.equals(callBackId)) {
             if (messageBoxClosedEvent.getResult().equals(MessageBoxResult.Yes)) {
                 this.getPageCache().put(TYPE_CHANGE, "false");
                 // 清空分录信息
@@ -374,7 +373,7 @@ public class TaxRulesEditPlugin extends AbstractFormPlugin implements BeforeF7Se
                 this.getPageCache().put(TYPE_CHANGE, "true");
                 this.getModel().setValue(TYPE, oldId);
             }
-        }else if(StringUtils.equalsIgnoreCase(fieldKey,TAXTYPE)) {
+        }else if(StringUtils.equalsIgnoreCase(callBackId,TAXTYPE)) {
             if(MessageBoxResult.Yes.equals(messageBoxClosedEvent.getResult())) {
                 this.getPageCache().put(TAXTYPE_CHANGE, "false");
             // 清空分录信息
@@ -384,9 +383,9 @@ public class TaxRulesEditPlugin extends AbstractFormPlugin implements BeforeF7Se
                 // reopening the prompt, and the old id is read from the cache entry keyed by
                 // "taxtype".
                 this.getPageCache().put(TAXTYPE_CHANGE, "true");
-                this.getModel().setValue(fieldKey, this.getPageCache().get(fieldKey));
+                this.getModel().setValue(callBackId, this.getPageCache().get(callBackId));
             }
-        }else if(StringUtils.equalsIgnoreCase(fieldKey,TAX_SYSTEM)) {
+        }else if(StringUtils.equalsIgnoreCase(callBackId,TAX_SYSTEM)) {
             if(MessageBoxResult.Yes.equals(messageBoxClosedEvent.getResult())) {
                 this.getPageCache().put(TAXSYSTEM_CHANGE, "false");
                 // Both ignore flags are raised before the two fields are cleared. The
@@ -405,7 +404,7 @@ public class TaxRulesEditPlugin extends AbstractFormPlugin implements BeforeF7Se
                 // second time. The value written back is the id string cached under the field's
                 // own key.
                 this.getPageCache().put(TAXSYSTEM_CHANGE, "true");
-                this.getModel().setValue(fieldKey, this.getPageCache().get(fieldKey));
+                this.getModel().setValue(callBackId, this.getPageCache().get(callBackId));
             }
         }
     }
@@ -430,7 +429,7 @@ public class TaxRulesEditPlugin extends AbstractFormPlugin implements BeforeF7Se
                 DynamicObject createorg = (DynamicObject)this.getModel().getValue(CREATE_ORG);
                 DynamicObject country = null;
                 if(createorg != null) {
-                    country =((DynamicObject)createorg.get(COUNTRY));
+                    country = (DynamicObject) createorg.get(COUNTRY);
                 }
                 String type = String.valueOf(itemType == null ? "" : itemType.get("number"));
                 // Only the tax product class may have no subtype. The address, party and process
@@ -442,7 +441,7 @@ public class TaxRulesEditPlugin extends AbstractFormPlugin implements BeforeF7Se
                 List<QFilter> qFilters = new ArrayList<>();
                 Date now = new Date();
                 String formId = "";
-                String zdysysType = "";
+                String processValueType = "";
                 // 单选还是多选，"=" 单选
 				boolean isMultiSelect=false;
                 // 根据税要素数据分类匹配基础数据
@@ -466,25 +465,25 @@ public class TaxRulesEditPlugin extends AbstractFormPlugin implements BeforeF7Se
                         // data source's id. "1" lists bastax_process rows in this subtype's group.
                         // "2" opens the value dialog. Any other value stops with a tip.
                         if (itemType != null) {
-                            Long id = itemType.getLong("id");
-                            QFilter idQFilter = new QFilter("id","=", id);
+                            Long id = itemType.getLong(ID);
+                            QFilter idQFilter = new QFilter(ID,"=", id);
                             DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(BASTAX_PROCESS_TYPE,
                                     "id,name,number,processtype,datasourcevar", idQFilter.toArray());
                             if (EmptyCheckUtils.isNotEmpty(dynamicObject)) {
                                 String processtype = dynamicObject.getString("processtype");
 								if("0".equals(processtype)){    // 自定义
-									zdysysType = "0";
-                                    DynamicObject dy = dynamicObject.getDynamicObject("datasourcevar");
-                                    if (dy != null) {
-                                        formId = dy.getString("id");
+									processValueType = "0";
+                                    DynamicObject dataSource = dynamicObject.getDynamicObject("datasourcevar");
+                                    if (dataSource != null) {
+                                        formId = dataSource.getString("id");
 									}
                                 }else if("1".equals(processtype)){ // 系统
                                     formId = "bastax_process";
-                                    zdysysType = "1";
+                                    processValueType = "1";
                                     qFilters.add(new QFilter("group.number","=",type));
 								}else if ("2".equals(processtype)){
 									formId = TTC_VALUE_DIALOG;
-									zdysysType = "2";
+									processValueType = "2";
 								}else {
 									this.getView().showTipNotification(ResManager.loadKDString("该税要素小类没有维护对应的值类型，请维护。","TaxRulesEditPlugin_9", "taxc-ttc", new Object[0]));
 									return;
@@ -506,12 +505,12 @@ public class TaxRulesEditPlugin extends AbstractFormPlugin implements BeforeF7Se
                 // Address types skip the validity-date filter. Every other class requires
                 // startdate <= now and enddate empty or >= now.
                 if(!BASTAX_ADDRESSTYPE.equals(itemClass)) {
-                    QFilter date = new QFilter("startdate","<=",now);
-                    date.and(new QFilter("enddate",">=", now).or(QFilter.isNull("enddate")));
-                    qFilters.add(date);
+                    QFilter dateFilter = new QFilter("startdate","<=",now);
+                    dateFilter.and(new QFilter("enddate",">=", now).or(QFilter.isNull("enddate")));
+                    qFilters.add(dateFilter);
                 }
 
-                this.showBaseDataForm(formId,isMultiSelect, qFilters, zdysysType);
+                this.showBaseDataForm(formId,isMultiSelect, qFilters, processValueType);
             }else {
                 this.getView().showTipNotification(ResManager.loadKDString("请先选择税要素分类及条件字段","TaxRulesEditPlugin_10", "taxc-ttc", new Object[0]));
             }
@@ -524,10 +523,10 @@ public class TaxRulesEditPlugin extends AbstractFormPlugin implements BeforeF7Se
      * @param formId：基础资料类型
      * @param isMultiSelect：是否多选
      * @param qFilters：添加过滤信息
-     * @param zdysysType：流程值类型
+     * @param processValueType：流程值类型
      * @return void
      */
-    private void showBaseDataForm(String formId,boolean isMultiSelect, List<QFilter> qFilters, String zdysysType) {
+    private void showBaseDataForm(String formId,boolean isMultiSelect, List<QFilter> qFilters, String processValueType) {
         // 地址弹窗，特殊处理
         if("bastax_addressterms".equalsIgnoreCase(formId)) {
             final FormShowParameter param = new FormShowParameter();
@@ -543,14 +542,14 @@ public class TaxRulesEditPlugin extends AbstractFormPlugin implements BeforeF7Se
             param.setCustomParam("multi", false);
             param.setCloseCallBack(new CloseCallBack(this, "showFormAddressCallBack"));
             this.getView().showForm(param);
-        } else if(EmptyCheckUtils.isEmpty(zdysysType)){
-            // An empty zdysysType means the class is not a process type, so the list gets all
+        } else if(EmptyCheckUtils.isEmpty(processValueType)){
+            // An empty processValueType means the class is not a process type, so the list gets all
             // collected filters.
             final ListShowParameter listShowParameter = ShowFormHelper.createShowListForm(formId,isMultiSelect);
             listShowParameter.getListFilterParameter().setQFilters(qFilters);
             listShowParameter.setCloseCallBack(new CloseCallBack(this,"showFormCallBack"));
             this.getView().showForm(listShowParameter);
-		} else if("2".equals(zdysysType)){
+		} else if("2".equals(processValueType)){
 			int row = this.getModel().getEntryCurrentRowIndex(ENTYR_ENTITY);
 			String valuename = (String)this.getView().getModel().getValue(VALUE_NAME, row);
 			FormShowParameter parameter=new FormShowParameter();
@@ -569,7 +568,7 @@ public class TaxRulesEditPlugin extends AbstractFormPlugin implements BeforeF7Se
             final ListShowParameter listShowParameter = ShowFormHelper.createShowListForm(formId,isMultiSelect);
             // System process values open through bos_listf7 with the group and validity filters.
             // Custom ("0") lists open without filters.
-            if("1".equals(zdysysType)) {
+            if("1".equals(processValueType)) {
                 listShowParameter.setFormId("bos_listf7");
                 listShowParameter.getListFilterParameter().setQFilters(qFilters);
             }
@@ -587,8 +586,8 @@ public class TaxRulesEditPlugin extends AbstractFormPlugin implements BeforeF7Se
                 List<String> names = new ArrayList<>();
                 List<String> numbers = new ArrayList<>();
 
-                ListSelectedRowCollection rt = (ListSelectedRowCollection) event.getReturnData();
-                for(ListSelectedRow row : rt) {
+                ListSelectedRowCollection selectedRows = (ListSelectedRowCollection) event.getReturnData();
+                for(ListSelectedRow row : selectedRows) {
                     ids.add(row.getPrimaryKeyValue().toString());
                     numbers.add(row.getNumber());
                     names.add(row.getName());
@@ -614,10 +613,9 @@ public class TaxRulesEditPlugin extends AbstractFormPlugin implements BeforeF7Se
                          level = iterator.next().toString();
                          id = address.get(level).toString();
                     }
-                    String querykey = null ;
                     // The level selects the entity the name and number are loaded from.
-                    querykey = TaxRulesEnum.getEnumByKey(level).getRelatedb();
-                    DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(querykey, "id,number,name", new QFilter[]{new QFilter("id", "=", Long.valueOf(id))});
+                    String entityName = TaxRulesEnum.getEnumByKey(level).getRelatedb();
+                    DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(entityName, "id,number,name", new QFilter[]{new QFilter(ID, "=", Long.valueOf(id))});
                     int rowIndex = this.getModel().getEntryCurrentRowIndex(ENTYR_ENTITY);
                     this.getModel().setValue("valueid", id, rowIndex);
                     this.getModel().setValue(VALUE_NAME, dynamicObject.getString("name"), rowIndex);
@@ -676,11 +674,11 @@ public class TaxRulesEditPlugin extends AbstractFormPlugin implements BeforeF7Se
                 }
             }
 
-            DynamicObjectCollection taxruleows = this.getModel().getEntryEntity(ENTYR_ENTITY1);
+            DynamicObjectCollection resultRows = this.getModel().getEntryEntity(ENTYR_ENTITY1);
             // Save needs at least one result row, and every result row must have a tax code.
-            if (taxruleows != null && taxruleows.size() != 0) {
+            if (resultRows != null && resultRows.size() != 0) {
                 boolean error = false;
-                for (DynamicObject taxrule : taxruleows){
+                for (DynamicObject taxrule : resultRows){
                     if(taxrule.get(TAX_CODE_NUMBER) == null){
                         error = true;
                         break;
@@ -688,13 +686,13 @@ public class TaxRulesEditPlugin extends AbstractFormPlugin implements BeforeF7Se
                 }
                 if (error) {
                     args.setCancel(true);
-                    this.getView().showTipNotification(String.format(
-                            ResManager.loadKDString("请按要求填写“税码编码”。", "TaxRulesEditPlugin_14", "taxc-ttc",  new Object[0])));
+                    this.getView().showTipNotification(
+                            ResManager.loadKDString("请按要求填写“税码编码”。", "TaxRulesEditPlugin_14", "taxc-ttc",  new Object[0]));
                 }
             } else {
                 args.setCancel(true);
-                this.getView().showTipNotification(String.format(
-                        ResManager.loadKDString("请录入至少一条规则结果。", "TaxRulesEditPlugin_13", "taxc-ttc",  new Object[0])));
+                this.getView().showTipNotification(
+                        ResManager.loadKDString("请录入至少一条规则结果。", "TaxRulesEditPlugin_13", "taxc-ttc",  new Object[0]));
             }
         }
     }
@@ -712,9 +710,9 @@ public class TaxRulesEditPlugin extends AbstractFormPlugin implements BeforeF7Se
         // Enabled tax systems of the given country whose active date has been reached. The expiry
         // date is checked in the loop below.
         QFilter filter = new QFilter(ENABLE, "=", "1").and(COUNTRY_ID,"=",countryid).and("activedate","<=",new Date());
-        DynamicObject[] bd_taxationsys = BusinessDataServiceHelper.load(BD_TAXATIONSYS,"id,number,expdate",
+        DynamicObject[] taxationSystems = BusinessDataServiceHelper.load(BD_TAXATIONSYS,"id,number,expdate",
                 new QFilter[] { filter });
-        for (DynamicObject bd : bd_taxationsys) {
+        for (DynamicObject bd : taxationSystems) {
             // No day is added here, so an expdate stored as midnight of day D is excluded from
             // just after that midnight. Tax categories below add one day.
             if(bd.getDate("expdate") == null || bd.getDate("expdate").getTime() >= new Date().getTime()) {
@@ -736,9 +734,9 @@ public class TaxRulesEditPlugin extends AbstractFormPlugin implements BeforeF7Se
         List<Long> bids = new ArrayList<>();
         // Enabled tax categories of the given tax system whose active date has been reached.
         QFilter filter = new QFilter(ENABLE, "=", "1").and("taxationsysid","=",taxationsysid).and("activedate","<=",new Date());
-        DynamicObject[] bd_taxationsys = BusinessDataServiceHelper.load(BD_TAX_CATEGORY,"id,number,expdate",
+        DynamicObject[] taxCategories = BusinessDataServiceHelper.load(BD_TAX_CATEGORY,"id,number,expdate",
                 new QFilter[] { filter });
-        for (DynamicObject bd : bd_taxationsys) {
+        for (DynamicObject bd : taxCategories) {
             // 失效日期是空代表没失效，或失效日期加一天不早于当前时间, 代表有效
             if(bd.getDate("expdate") == null || DateUtils.addDays(bd.getDate("expdate"), 1).getTime() >= new Date().getTime()) {
                 bids.add(bd.getLong(ID));
@@ -764,11 +762,11 @@ public class TaxRulesEditPlugin extends AbstractFormPlugin implements BeforeF7Se
         Long taxtypeid = taxtype.getLong(ID);
         Long taxationsysid = taxationsys.getLong(ID);
         // 生效日期-->startdate，失效日期-->enddate
-        QFilter filter = new QFilter(ENABLE, "=", "1").and(new QFilter("taxationsys","=",taxationsysid))
+        QFilter filter = new QFilter(ENABLE, "=", "1").and(new QFilter(TAXATIONSYS,"=",taxationsysid))
                 .and(new QFilter(TAXTYPE,"=",taxtypeid)).and("startdate","<=",new Date());
-        DynamicObject[] bd_taxationsys = BusinessDataServiceHelper.load("bastax_taxcode","id,number,enddate",
+        DynamicObject[] taxCodes = BusinessDataServiceHelper.load("bastax_taxcode","id,number,enddate",
                 new QFilter[] { filter });
-        for (DynamicObject bd : bd_taxationsys) {
+        for (DynamicObject bd : taxCodes) {
             // 失效日期是空代表没失效，或失效日期不早于当前时间, 代表有效
             if(bd.getDate("enddate") == null || bd.getDate("enddate").getTime() >= new Date().getTime()) {
                 bids.add(bd.getLong(ID));
@@ -777,7 +775,7 @@ public class TaxRulesEditPlugin extends AbstractFormPlugin implements BeforeF7Se
         return bids;
     }
 
-    private DynamicObject isDuplicateRuleResult(String id) {
+    private DynamicObject removeDuplicateRuleResult(String id) {
         int size = this.getModel().getEntryRowCount(ENTYR_ENTITY1);
         // count reaches 2 at the second match. For example, rows [A, B, A] checked for id A delete
         // the row at index 2.

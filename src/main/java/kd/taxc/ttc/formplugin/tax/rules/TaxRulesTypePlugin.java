@@ -17,7 +17,7 @@ public class TaxRulesTypePlugin extends AbstractFormPlugin {
         // stays empty.
         DynamicObject org = (DynamicObject) this.getModel().getValue("createorg");
         if (org != null) {
-            this.getModel().setValue("country", org.getLong("country.id"));
+            this.getModel().setValue(COUNTRY, org.getLong("country.id"));
         }
     }
 
