@@ -3,7 +3,6 @@ package kd.taxc.ttc.formplugin.tax.rules;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.alibaba.fastjson.parser.Feature;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,7 +11,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.IntStream;
 
 import kd.bd.assistant.plugin.util.BaseDataUtils;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -118,13 +116,13 @@ public class TaxAreaTreePlugin extends AbstractTreeListPlugin implements TreeNod
         countryAreatree.addTreeNodeClickListener(this);
         countryAreatree.addTreeNodeQueryListener(this);
         // 行政区划树添加监听器
-        TreeView taxAreatree = this.getView().getControl(TREEVIEW_ADMINDIVISION);
-        taxAreatree.addTreeNodeClickListener(this);
-        taxAreatree.addTreeNodeQueryListener(this);
+        TreeView adminDivisionTree = this.getView().getControl(TREEVIEW_ADMINDIVISION);
+        adminDivisionTree.addTreeNodeClickListener(this);
+        adminDivisionTree.addTreeNodeQueryListener(this);
         // 管辖区树添加监听器
-        TreeView admindivisiontree = this.getView().getControl(TREEVIEW_TAXAREA);
-        admindivisiontree.addTreeNodeClickListener(this);
-        admindivisiontree.addTreeNodeQueryListener(this);
+        TreeView taxAreaTree = this.getView().getControl(TREEVIEW_TAXAREA);
+        taxAreaTree.addTreeNodeClickListener(this);
+        taxAreaTree.addTreeNodeQueryListener(this);
         Search search = this.getControl(SEARCHAP);
         search.addEnterListener(this);
         // 页签国家/地区列表添加监听
@@ -146,30 +144,30 @@ public class TaxAreaTreePlugin extends AbstractTreeListPlugin implements TreeNod
         Tab tab = this.getView().getControl(TABAP);
         tab.addTabSelectListener(this);
         // 页签国家/地区 单据列表添加监听
-        BillList billListCountry = (BillList)this.getView().getControl(BILL_LIST);
+        BillList billListCountry = this.getView().getControl(BILL_LIST);
         billListCountry.addListRowClickListener(this);
-        billListCountry.addListRowSelectAllListeners(this::ListRowSelectAllListeners);
+        billListCountry.addListRowSelectAllListeners(this::listRowSelectAll);
         billListCountry.addPagerClickListener(this::clearSelectionListener);
         // 页签行政区划列表添加监听
-        BillList billListadmindivi = (BillList)this.getView().getControl(BILL_LIST_ONE);
+        BillList billListadmindivi = this.getView().getControl(BILL_LIST_ONE);
         billListadmindivi.addListRowClickListener(this);
-        billListadmindivi.addListRowSelectAllListeners(this::ListRowSelectAllListeners);
+        billListadmindivi.addListRowSelectAllListeners(this::listRowSelectAll);
         // 页签管辖区域列表添加监听
-        BillList billListtaxarea =(BillList) this.getView().getControl(BILL_LIST_TOW);
+        BillList billListtaxarea = this.getView().getControl(BILL_LIST_TOW);
         billListtaxarea.addListRowClickListener(this);
-        billListtaxarea.addListRowSelectAllListeners(this::ListRowSelectAllListeners);
+        billListtaxarea.addListRowSelectAllListeners(this::listRowSelectAll);
         // 国家选中列表添加监听
-        F7SelectedList f7selectedlistap = (F7SelectedList) this.getView().getControl(SELECTED_LISTTAP_COUNTRY);
-        f7selectedlistap.addF7SelectedListRemoveAllListener(this::F7SelectedListRemoveAll);
-        f7selectedlistap.addF7SelectedListRemoveListener(this::F7SelectedListRemove);
+        F7SelectedList f7selectedlistap = this.getView().getControl(SELECTED_LISTTAP_COUNTRY);
+        f7selectedlistap.addF7SelectedListRemoveAllListener(this::f7SelectedListRemoveAll);
+        f7selectedlistap.addF7SelectedListRemoveListener(this::f7SelectedListRemove);
         // 行政区划选中列表添加监听
-        F7SelectedList f7selectedlistap1 = (F7SelectedList) this.getView().getControl(SELECTED_LISTTAP_ADMINDIVISION);
-        f7selectedlistap1.addF7SelectedListRemoveAllListener(this::F7SelectedListRemoveAll);
-        f7selectedlistap1.addF7SelectedListRemoveListener(this::F7SelectedListRemove);
+        F7SelectedList f7selectedlistap1 = this.getView().getControl(SELECTED_LISTTAP_ADMINDIVISION);
+        f7selectedlistap1.addF7SelectedListRemoveAllListener(this::f7SelectedListRemoveAll);
+        f7selectedlistap1.addF7SelectedListRemoveListener(this::f7SelectedListRemove);
         //管辖区选中数据
-        F7SelectedList f7selectedlistap2 = (F7SelectedList)this.getView().getControl(SELECTED_LISTTAP_TAXAREA);
-        f7selectedlistap2.addF7SelectedListRemoveAllListener(this::F7SelectedListRemoveAll);
-        f7selectedlistap2.addF7SelectedListRemoveListener(this::F7SelectedListRemove);
+        F7SelectedList f7selectedlistap2 = this.getView().getControl(SELECTED_LISTTAP_TAXAREA);
+        f7selectedlistap2.addF7SelectedListRemoveAllListener(this::f7SelectedListRemoveAll);
+        f7selectedlistap2.addF7SelectedListRemoveListener(this::f7SelectedListRemove);
     }
 
     @Override
@@ -237,7 +235,7 @@ public class TaxAreaTreePlugin extends AbstractTreeListPlugin implements TreeNod
             boolean iscontainLower = (Boolean) e.getChangeSet()[0].getNewValue();
             TreeView treeView = this.getView().getControl(TREEVIEW_ADMINDIVISION);
             // Falls back to the root when no admin division node has been clicked yet.
-            String nodeId = (String) this.getPageCache().get(CURRENT_ADMINDIVISION_NODE);
+            String nodeId = this.getPageCache().get(CURRENT_ADMINDIVISION_NODE);
             if (nodeId == null) {
                 nodeId = ROOT_ID;
             }
@@ -264,19 +262,19 @@ public class TaxAreaTreePlugin extends AbstractTreeListPlugin implements TreeNod
                     if (isCountry(nodeId)) {
                         filter = new QFilter("country", "=", Long.valueOf(nodeId)).and("enable", "=", "1");
                     } else {
-                        DynamicObject qy = QueryServiceHelper.queryOne("bd_admindivision", "id,longnumber", new QFilter[]{new QFilter("id", "=", Long.valueOf(nodeId))});
-                        if (qy != null) {
+                        DynamicObject adminDivision = QueryServiceHelper.queryOne(BD_ADMINDIVISION, "id,longnumber", new QFilter[]{new QFilter("id", "=", Long.valueOf(nodeId))});
+                        if (adminDivision != null) {
                             // Prefix match on the long number picks the node and all its
                             // descendants. For example, "A.B" becomes "A.B%", which matches "A.B"
                             // and "A.B.C".
-                            StringBuilder longnumber = (new StringBuilder(qy.getString("longnumber"))).append("%");
+                            StringBuilder longnumber = new StringBuilder(adminDivision.getString("longnumber")).append("%");
                             filter = new QFilter("longnumber", "like", longnumber).and("enable", "=", "1");
                         }
                     }
                 }
             }// 当地行政区划不包含下级
             else if (!ROOT_ID.equalsIgnoreCase(nodeId)) {
-                filter = (new QFilter("id", "=", Long.parseLong(nodeId))).and("enable", "=", "1");
+                filter = new QFilter("id", "=", Long.parseLong(nodeId)).and("enable", "=", "1");
             }else {
               // At the virtual root without children, the list is filtered on id 0 rather than
               // given a null filter.
@@ -289,33 +287,33 @@ public class TaxAreaTreePlugin extends AbstractTreeListPlugin implements TreeNod
 
     @Override
     public void treeNodeClick(TreeNodeEvent evt) {
-        String view = ((TreeView) evt.getSource()).getKey();
+        String treeViewKey = ((TreeView) evt.getSource()).getKey();
         String nodeId = (String) evt.getNodeId();
         // CURRENT_NODE holds the last click in any tree. The admin division node is kept apart so
         // the checkbox handler still finds it after another tree is clicked.
         this.getPageCache().put(CURRENT_NODE, nodeId);
-        String bill = BILL_LIST;
-        if (TREEVIEW_ADMINDIVISION.equalsIgnoreCase(view)) {
-            bill = BILL_LIST_ONE;
+        String billListKey = BILL_LIST;
+        if (TREEVIEW_ADMINDIVISION.equalsIgnoreCase(treeViewKey)) {
+            billListKey = BILL_LIST_ONE;
             this.getPageCache().put(CURRENT_ADMINDIVISION_NODE, nodeId);
-        } else if (TREEVIEW_TAXAREA.equalsIgnoreCase(view)) {
-            bill = BILL_LIST_TOW;
+        } else if (TREEVIEW_TAXAREA.equalsIgnoreCase(treeViewKey)) {
+            billListKey = BILL_LIST_TOW;
         }
-        refreshByClickTreeNode(bill);
+        refreshByClickTreeNode(billListKey);
     }
 
-    private void refreshByClickTreeNode(String billnumber) {
-        String nodeId = (String) this.getPageCache().get(CURRENT_NODE);
-        BillList billList = this.getView().getControl(billnumber);
+    private void refreshByClickTreeNode(String billListKey) {
+        String nodeId = this.getPageCache().get(CURRENT_NODE);
+        BillList billList = this.getView().getControl(billListKey);
         QFilter filter = null;
         // At the virtual root no filter is set, so the list shows all rows. Other node ids must be
         // numeric.
-        if (!ROOT_ID.equalsIgnoreCase(nodeId) && BILL_LIST.equalsIgnoreCase(billnumber)) {
+        if (!ROOT_ID.equalsIgnoreCase(nodeId) && BILL_LIST.equalsIgnoreCase(billListKey)) {
             // The country list shows only enabled countries whose entry has isamount set.
-            filter = (new QFilter("id", "=", Long.parseLong(nodeId))).and(new QFilter("entryentity.isamount", "=", "1")).and("enable", "=", "1");
+            filter = new QFilter("id", "=", Long.parseLong(nodeId)).and(new QFilter("entryentity.isamount", "=", "1")).and("enable", "=", "1");
         }
-        if (!ROOT_ID.equalsIgnoreCase(nodeId) && BILL_LIST_ONE.equalsIgnoreCase(billnumber)) {
-            TreeView treeView = (TreeView) this.getView().getControl(TREEVIEW_ADMINDIVISION);
+        if (!ROOT_ID.equalsIgnoreCase(nodeId) && BILL_LIST_ONE.equalsIgnoreCase(billListKey)) {
+            TreeView treeView = this.getView().getControl(TREEVIEW_ADMINDIVISION);
             boolean iscontainLower = (Boolean) this.getModel().getValue(CONTAINS_ADMINDIVI_CHILDREN);
             filter = getCurrentNodeAlladmindivisionChildren(nodeId, treeView, iscontainLower);
             if (filter != null) {
@@ -324,8 +322,8 @@ public class TaxAreaTreePlugin extends AbstractTreeListPlugin implements TreeNod
                 filter.and("level", "<", 4);
             }
         }
-        if (!ROOT_ID.equalsIgnoreCase(nodeId) && BILL_LIST_TOW.equalsIgnoreCase(billnumber)) {
-            filter = (new QFilter("id", "=", Long.parseLong(nodeId))).and("enable", "=", "1");
+        if (!ROOT_ID.equalsIgnoreCase(nodeId) && BILL_LIST_TOW.equalsIgnoreCase(billListKey)) {
+            filter = new QFilter("id", "=", Long.parseLong(nodeId)).and("enable", "=", "1");
         }
         billList.setFilter(filter);
         billList.refresh();
@@ -359,11 +357,10 @@ public class TaxAreaTreePlugin extends AbstractTreeListPlugin implements TreeNod
     }
 
     private void loadTree(String tabpage) {
-        TaxRulesEnum enumByTreeView = TaxRulesEnum.getEnumByTabpage(tabpage);
-        if (enumByTreeView!=null){
-            TreeView treeView = (TreeView) this.getView().getControl(enumByTreeView.getTreeview());
-            String rootNodename = enumByTreeView.getName();
-            refresh(treeView, rootNodename);
+        TaxRulesEnum enumByTabpage = TaxRulesEnum.getEnumByTabpage(tabpage);
+        if (enumByTabpage!=null){
+            TreeView treeView = this.getView().getControl(enumByTabpage.getTreeview());
+            refresh(treeView, enumByTabpage.getName());
         }
 
     }
@@ -372,7 +369,7 @@ public class TaxAreaTreePlugin extends AbstractTreeListPlugin implements TreeNod
     public void queryTreeNodeChildren(TreeNodeEvent nodeEvent) {
         String nodeId = (String) nodeEvent.getNodeId();
         String viewkey = ((TreeView) nodeEvent.getSource()).getKey();
-        TreeView treeView = (TreeView) this.getView().getControl(viewkey);
+        TreeView treeView = this.getView().getControl(viewkey);
 
         if (TREEVIEW_COUNTRY.equalsIgnoreCase(viewkey)){ // 国家
             queryTreeNodeCountryChildren(treeView, nodeId,(String)nodeEvent.getParentNodeId());
@@ -389,7 +386,7 @@ public class TaxAreaTreePlugin extends AbstractTreeListPlugin implements TreeNod
         String focusNodeId = treeview.getTreeState().getFocusNodeId();
         List<String> selectedNodeId = treeview.getTreeState().getSelectedNodeId();
         // The root is added and focused only while the tree has no focus and no selection.
-        if (!StringUtils.isNotBlank(focusNodeId) && selectedNodeId.isEmpty()) {
+        if (StringUtils.isBlank(focusNodeId) && selectedNodeId.isEmpty()) {
             treeview.addNode(rootNode);
             treeview.focusNode(rootNode);
         }
@@ -404,7 +401,7 @@ public class TaxAreaTreePlugin extends AbstractTreeListPlugin implements TreeNod
         rootNode.setParentid("");
         rootNode.setIsOpened(true);
         // An empty child list makes the root expandable, so its children are queried lazily.
-        rootNode.setChildren(new ArrayList(0));
+        rootNode.setChildren(new ArrayList<>(0));
         return rootNode;
     }
 
@@ -498,7 +495,7 @@ public class TaxAreaTreePlugin extends AbstractTreeListPlugin implements TreeNod
 
     private void forceOnRootNode(TreeView treeview, List<TreeNode> nodes) {
         List countryTreeData = BaseDataUtils.getCountryTreeDataWithEnabled();
-        List<String> countryIdList = new ArrayList(16);
+        List<String> countryIdList = new ArrayList<>(16);
         Iterator iterator = countryTreeData.iterator();
 
         while (iterator.hasNext()) {
@@ -511,8 +508,7 @@ public class TaxAreaTreePlugin extends AbstractTreeListPlugin implements TreeNod
         }
 
         // 缓存国家节点id，供 isCountry 判断
-        String countryIdListJson = JSON.toJSONString(countryIdList);
-        this.getPageCache().put("countryTreeData", countryIdListJson);
+        this.getPageCache().put("countryTreeData", JSON.toJSONString(countryIdList));
     }
 
     private void forceOnCountryNode(String nodeId, List<TreeNode> nodes) {
@@ -536,9 +532,9 @@ public class TaxAreaTreePlugin extends AbstractTreeListPlugin implements TreeNod
     }
 
     private boolean isCountry(String nodeId) {
-        String countryIdListJson = (String)this.getPageCache().get("countryTreeData");
-        List<String> countryIdList = (List)JSON.parseObject(countryIdListJson, new TypeReference<List<String>>() {
-        }, new Feature[0]);
+        String countryIdListJson = this.getPageCache().get("countryTreeData");
+        List<String> countryIdList = JSON.parseObject(countryIdListJson, new TypeReference<List<String>>() {
+        });
         // A node is a country only if its id is in that cached list.
         return countryIdList.contains(nodeId);
     }
@@ -551,9 +547,9 @@ public class TaxAreaTreePlugin extends AbstractTreeListPlugin implements TreeNod
             return null;
         } else {
             TreeNode node = new TreeNode();
-            node.setId((String)map.get("id"));
-            node.setText((String)map.get("name"));
-            String parentId = (String)map.get("parentid");
+            node.setId(map.get("id"));
+            node.setText(map.get("name"));
+            String parentId = map.get("parentid");
             // A parent id of "0" marks a top-level record, which is hung under the virtual root so
             // it appears below the tree's single root node.
             if ("0".equals(parentId)) {
@@ -561,11 +557,11 @@ public class TaxAreaTreePlugin extends AbstractTreeListPlugin implements TreeNod
             }
 
             node.setParentid(parentId);
-            String isleaf = (String)map.get("isleaf");
+            String isleaf = map.get("isleaf");
             // Only an explicit "false" gives the node an empty child list so it shows as
             // expandable and its children load on demand. Any other value leaves it a leaf.
             if ("false".equals(isleaf)) {
-                node.setChildren(new ArrayList());
+                node.setChildren(new ArrayList<>());
             }
 
             return node;
@@ -586,28 +582,27 @@ public class TaxAreaTreePlugin extends AbstractTreeListPlugin implements TreeNod
         if (ismult) {
             // In multi-select mode, the clicked rows are appended to the selected-items list of
             // the same entity, and the list's selected rows become the result.
-            String selectF7 = (String)selectF7Map.get(entityId);
-            F7SelectedList f7selectedlistap = this.getView().getControl(selectF7);
-            List<ValueTextItem> valueTextItems = new ArrayList();
+            String selectedListKey = selectF7Map.get(entityId);
+            F7SelectedList selectedList = this.getView().getControl(selectedListKey);
+            List<ValueTextItem> valueTextItems = new ArrayList<>();
             Iterator iterator = listSelectedRowCollection.iterator();
             while(iterator.hasNext()) {
                 ListSelectedRow listSelectedRow = (ListSelectedRow)iterator.next();
-                ValueTextItem valueTextItem = new ValueTextItem(String.valueOf(listSelectedRow.getPrimaryKeyValue()), listSelectedRow.getName());
-                valueTextItems.add(valueTextItem);
+                valueTextItems.add(new ValueTextItem(String.valueOf(listSelectedRow.getPrimaryKeyValue()), listSelectedRow.getName()));
             }
-            f7selectedlistap.addItems(valueTextItems);
+            selectedList.addItems(valueTextItems);
             this.putMultipleChoiceResult(billList);
         }else { // 非多选
             // 左侧列表
-            String billlist = (String)this.getPageCache().get(FLAG_SEARCH);
-            if (StringUtils.isBlank(billlist)) {
-                billlist = BILL_LIST;
+            String billListKey = this.getPageCache().get(FLAG_SEARCH);
+            if (StringUtils.isBlank(billListKey)) {
+                billListKey = BILL_LIST;
             }
-            BillList bill = (BillList)this.getView().getControl(billlist);
-            ListSelectedRowCollection selectedRows = bill.getSelectedRows();
+            BillList activeBillList = this.getView().getControl(billListKey);
+            ListSelectedRowCollection selectedRows = activeBillList.getSelectedRows();
             if (selectedRows.size() > 0) {
                 Map<String, String> map = new HashMap<>();
-                TaxRulesEnum enumByBillistap = TaxRulesEnum.getEnumByBillistap(billlist);
+                TaxRulesEnum enumByBillistap = TaxRulesEnum.getEnumByBillistap(billListKey);
                 if (enumByBillistap!=null){
                     // Stores only the first selected row, as JSON keyed by the tab's enum key,
                     // e.g. {"<key>":"123"}.
@@ -615,7 +610,7 @@ public class TaxAreaTreePlugin extends AbstractTreeListPlugin implements TreeNod
                     this.getPageCache().put(MULTIPLE_CHOICE_RESULT, JSONObject.toJSON(map).toString());
                     // Clearing the selection on the other tabs' lists keeps one chosen row across
                     // all three tabs.
-                    List<String> allBillistapExcludeCurrent = TaxRulesEnum.getAllBillistapExcludeCurrent(billlist);
+                    List<String> allBillistapExcludeCurrent = TaxRulesEnum.getAllBillistapExcludeCurrent(billListKey);
                     for (String abillist : allBillistapExcludeCurrent){
                         this.cancelSelectRow(abillist, null);
                     }
@@ -633,44 +628,41 @@ public class TaxAreaTreePlugin extends AbstractTreeListPlugin implements TreeNod
      * Removing all selected items also clears every selected row in the bill list, and the
      * result follows.
      */
-    private void F7SelectedListRemoveAll(EventObject e) {
+    private void f7SelectedListRemoveAll(EventObject e) {
         String key = ((F7SelectedList)e.getSource()).getKey();
-        String bill = (String)selectandbillMap.get(key);
-        this.cancelSelectRow(bill, null);
-        this.putMultipleChoiceResult(this.getView().getControl(bill));
+        String billListKey = selectandbillMap.get(key);
+        this.cancelSelectRow(billListKey, null);
+        this.putMultipleChoiceResult(this.getView().getControl(billListKey));
     }
-    private void F7SelectedListRemove(EventObject e) {
+    private void f7SelectedListRemove(EventObject e) {
         F7SelectedListRemoveEvent evt = (F7SelectedListRemoveEvent)e;
-        String param = evt.getParam().toString();
+        String primaryKey = evt.getParam().toString();
         String f7key = ((F7SelectedList)evt.getSource()).getKey();
-        String bill = (String)selectandbillMap.get(f7key);
-        this.cancelSelectRow(bill, param);
-        this.putMultipleChoiceResult(this.getView().getControl(bill));
+        String billListKey = selectandbillMap.get(f7key);
+        this.cancelSelectRow(billListKey, primaryKey);
+        this.putMultipleChoiceResult(this.getView().getControl(billListKey));
     }
 
     /**
      * With a null key, all selection is cleared. Otherwise the row whose primary key matches
      * (ignoring case) is deselected by reselecting every other row key.
      */
-    private void cancelSelectRow(String billListKey, String param)
+    private void cancelSelectRow(String billListKey, String primaryKey)
     {
-        BillList billListCountry = this.getView().getControl(billListKey);
-        if (param != null) {
-            ListSelectedRowCollection selectedRows = billListCountry.getSelectedRows();
+        BillList billList = this.getView().getControl(billListKey);
+        if (primaryKey != null) {
+            ListSelectedRowCollection selectedRows = billList.getSelectedRows();
             Iterator iterator = selectedRows.iterator();
             while(iterator.hasNext()) {
                 ListSelectedRow selectedRow = (ListSelectedRow)iterator.next();
-                if (selectedRow.getPrimaryKeyValue().toString().equalsIgnoreCase(param)) {
+                if (selectedRow.getPrimaryKeyValue().toString().equalsIgnoreCase(primaryKey)) {
                     int rowKey = selectedRow.getRowKey();
-                    IntStream stream = Arrays.stream(selectedRows.getRowKeys());
-                    int[] rowKeys = stream.filter((i) -> {
-                        return i != rowKey;
-                    }).toArray();
-                    billListCountry.selectRows(rowKeys, rowKey);
+                    int[] rowKeys = Arrays.stream(selectedRows.getRowKeys()).filter(i -> i != rowKey).toArray();
+                    billList.selectRows(rowKeys, rowKey);
                 }
             }
         } else {
-            billListCountry.selectRows(new int[0], 0);
+            billList.selectRows(new int[0], 0);
         }
 
     }
@@ -678,23 +670,22 @@ public class TaxAreaTreePlugin extends AbstractTreeListPlugin implements TreeNod
     /**
      * Copies every currently selected row of the source list into its selected-items list.
      */
-    private void ListRowSelectAllListeners(EventObject e) {
+    private void listRowSelectAll(EventObject e) {
         String entityId = ((BillList)e.getSource()).getEntityId();
-        String billlist = (String)billListMap.get(entityId);
-        BillList billList = (BillList)this.getView().getControl(billlist);
+        String billListKey = billListMap.get(entityId);
+        BillList billList = this.getView().getControl(billListKey);
         ListSelectedRowCollection listSelectedRowCollection = billList.getSelectedRows();
-        String selectedList = (String)selectF7Map.get(entityId);
-        F7SelectedList f7selectedlistap = this.getView().getControl(selectedList);
-        List<ValueTextItem> valueTextItems = new ArrayList();
+        String selectedListKey = selectF7Map.get(entityId);
+        F7SelectedList selectedList = this.getView().getControl(selectedListKey);
+        List<ValueTextItem> valueTextItems = new ArrayList<>();
         Iterator iterator = listSelectedRowCollection.iterator();
 
         while(iterator.hasNext()) {
             ListSelectedRow listSelectedRow = (ListSelectedRow)iterator.next();
-            ValueTextItem valueTextItem = new ValueTextItem(String.valueOf(listSelectedRow.getPrimaryKeyValue()), listSelectedRow.getName());
-            valueTextItems.add(valueTextItem);
+            valueTextItems.add(new ValueTextItem(String.valueOf(listSelectedRow.getPrimaryKeyValue()), listSelectedRow.getName()));
         }
 
-        f7selectedlistap.addItems(valueTextItems);
+        selectedList.addItems(valueTextItems);
         this.putMultipleChoiceResult(billList);
     }
 
@@ -715,11 +706,10 @@ public class TaxAreaTreePlugin extends AbstractTreeListPlugin implements TreeNod
      */
     private void clearSelectionListener(EventObject e) {
         String entityId = ((BillList)e.getSource()).getEntityId();
-        F7SelectedList f7selectedlistap = null;
-        String selected = (String)selectF7Map.get(entityId);
-        f7selectedlistap = this.getView().getControl(selected);
-        if (f7selectedlistap != null) {
-            f7selectedlistap.removeAllItems();
+        String selectedListKey = selectF7Map.get(entityId);
+        F7SelectedList selectedList = this.getView().getControl(selectedListKey);
+        if (selectedList != null) {
+            selectedList.removeAllItems();
         }
 
     }
